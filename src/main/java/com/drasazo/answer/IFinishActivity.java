@@ -1,0 +1,10 @@
+package com.drasazo.answer;
+
+/**
+ * One-method callback, so a caller can hold this instead of the implementing class.
+ */
+public interface IFinishActivity
+{
+	public void FinishActivity();
+
+}

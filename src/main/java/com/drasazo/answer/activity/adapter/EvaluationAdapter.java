@@ -1,0 +1,6 @@
+package com.drasazo.answer.activity.adapter;
+
+//评价适配器
+public class EvaluationAdapter {
+
+}

@@ -1,0 +1,9 @@
+package com.drasazo.answer.protocol;
+
+/**
+ * 回应包的基类
+ * 
+ *
+ */
+public interface BaseResponse {
+}

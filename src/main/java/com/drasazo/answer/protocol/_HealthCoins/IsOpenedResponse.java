@@ -1,0 +1,17 @@
+package com.drasazo.answer.protocol._HealthCoins;
+
+import com.drasazo.answer.protocol.BaseJSONResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class IsOpenedResponse extends BaseJSONResponse{
+	
+	public int status;
+
+	@Override
+	public void parseResult(JSONObject resoultsource) throws JSONException {
+		status = resoultsource.getInt("status");
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.drasazo.answer.protocol.common;
+
+/**
+ * Declares no fields or methods.
+ */
+public class LocationServiceRequest
+{
+}

@@ -1,0 +1,16 @@
+package com.drasazo.answer.protocol.common;
+
+import com.drasazo.answer.protocol.BaseXMLResponse;
+import com.drasazo.answer.util.xml.kXMLElement;
+
+public class LogoutResponse extends BaseXMLResponse
+{
+
+	@Override
+	protected boolean extractBody(kXMLElement headerEleemnt, kXMLElement bodyElement) {
+		// Any response body counts as a successful logout.
+		return true;
+	
+	}
+
+}

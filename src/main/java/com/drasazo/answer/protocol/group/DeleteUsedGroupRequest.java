@@ -1,0 +1,54 @@
+package com.drasazo.answer.protocol.group;
+
+import com.drasazo.answer.clientsession.ClientSession;
+import com.drasazo.answer.model.Group;
+import com.drasazo.answer.protocol.BaseHttpResponse;
+import com.drasazo.answer.protocol.BaseXMLRequest;
+import com.drasazo.answer.util.xml.XmlSerializer;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Sends the names of the groups to remove from the used list, joined by commas.
+ */
+public class DeleteUsedGroupRequest extends BaseXMLRequest {
+	private ArrayList<Group> groups = new ArrayList<Group>();
+
+	public DeleteUsedGroupRequest(Group group) {
+		setAbsoluteURI(ClientSession.quasarioUrl);
+		requestId = "8002103";
+		groups.clear();
+		groups.add(group);
+
+	}
+
+	/**
+	 * Keeps the caller's list by reference, so later changes to it appear in the body.
+	 */
+	public DeleteUsedGroupRequest(ArrayList<Group> groups) {
+		setAbsoluteURI(ClientSession.quasarioUrl);
+		requestId = "8002103";
+		this.groups = groups;
+	}
+
+	@Override
+	protected void fillBody(XmlSerializer serializer) throws IOException {
+
+		serializer.startTag(null, "groupList");
+		// 用逗号连接所有组名
+		StringBuilder prame = new StringBuilder(groups.get(0).name);
+		for (int i = 1; i < groups.size(); i++) {
+			prame.append("," + groups.get(i).name);
+		}
+		serializer.text(prame.toString());
+
+		serializer.endTag(null, "groupList");
+	}
+
+	@Override
+	public BaseHttpResponse createResponse() {
+
+		return new DeleteUsedGroupResponse();
+	}
+}

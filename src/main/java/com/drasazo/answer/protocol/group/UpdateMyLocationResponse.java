@@ -1,0 +1,17 @@
+package com.drasazo.answer.protocol.group;
+
+import com.drasazo.answer.protocol.BaseXMLResponse;
+import com.drasazo.answer.util.xml.kXMLElement;
+
+/**
+ * The reply body is ignored; reaching extractBody always means success.
+ */
+public class UpdateMyLocationResponse extends BaseXMLResponse {
+
+	@Override
+	protected boolean extractBody(kXMLElement headerEleemnt,
+			kXMLElement bodyElement) {
+		return true;
+	}
+
+}
