@@ -1,0 +1,7 @@
+package com.drasazo.answer.model;
+
+public class ConsulMode {
+	public String dateTime;
+	public String docName;
+	public String sId;
+}

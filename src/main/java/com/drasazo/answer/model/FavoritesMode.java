@@ -1,0 +1,6 @@
+package com.drasazo.answer.model;
+
+public class FavoritesMode {
+	public String path;
+	public String titile;
+}

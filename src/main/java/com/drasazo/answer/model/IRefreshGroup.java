@@ -1,0 +1,5 @@
+package com.drasazo.answer.model;
+
+public interface IRefreshGroup {
+	void refreshGroup();
+}

@@ -1,0 +1,5 @@
+package com.drasazo.answer.model;
+
+public interface IRefreshMsg {
+	void refreshMsgSum();
+}
