@@ -295,7 +295,7 @@ public class BaseMapLayer extends BaseLayer {
 	 */
 	public Bitmap initPublicIcon(int largeIcon){
 
-		Bitmap icon = MapManager.mapMgr.publicIcons.get(largeIcon);
+		Bitmap icon = (Bitmap) MapManager.mapMgr.publicIcons.get(largeIcon);
 		if(icon == null){
 			icon =BitmapFactory.decodeResource(context.getResources(), largeIcon);
 			MapManager.mapMgr.publicIcons.add(largeIcon, icon);

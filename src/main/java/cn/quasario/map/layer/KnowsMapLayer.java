@@ -144,7 +144,7 @@ public class KnowsMapLayer extends BaseLayer {
 	{
 		// Decoded icons are cached in the shared publicIcons by resource id, so each is decoded
 		// once.
-		Bitmap bitmap = MapManager.mapMgr.publicIcons.get(rid);
+		Bitmap bitmap = (Bitmap) MapManager.mapMgr.publicIcons.get(rid);
 
 		if(null == bitmap)
 		{
