@@ -81,9 +81,6 @@ public class Device {
 		loc.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		Device d = new Device();
 		d.push(Robolectric.buildActivity(InitActivity.class, new Intent(app, InitActivity.class)), null, -1);
-		long end = System.currentTimeMillis() + 20000;
-		while (d.front() instanceof InitActivity && System.currentTimeMillis() < end)
-			d.step();
 		return d.settle();
 	}
 
@@ -194,7 +191,9 @@ public class Device {
 		while (quiet < 3) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("the app did not settle; front: " + front());
-			quiet = step() ? 0 : quiet + 1;
+			// The splash screen moves on by itself after its timer, unless it asks something.
+			boolean splash = front() instanceof InitActivity && dialog() == null;
+			quiet = step() || splash ? 0 : quiet + 1;
 			Thread.sleep(5);
 		}
 		return this;
@@ -313,18 +312,18 @@ public class Device {
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(0xFF000000);
-		draw(front().getWindow().getDecorView(), canvas);
+		draw(front().getWindow().getDecorView(), canvas, View.MeasureSpec.EXACTLY);
 		Dialog d = dialog();
 		if (d != null && d.getWindow() != null)
-			draw(d.getWindow().getDecorView(), canvas);
+			draw(d.getWindow().getDecorView(), canvas, View.MeasureSpec.AT_MOST);
 		FileOutputStream out = new FileOutputStream(path);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 	}
 
-	private static void draw(View v, Canvas canvas) {
+	private static void draw(View v, Canvas canvas, int heightMode) {
 		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+				View.MeasureSpec.makeMeasureSpec(800, heightMode));
 		v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
 		v.draw(canvas);
 	}
