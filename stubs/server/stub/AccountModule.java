@@ -7,7 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Department lists, accounts (register, log in, guest, log out, XML session), unread counts, pictures. */
+import org.w3c.dom.Element;
+
+/** Department lists, accounts (register, log in, guest, log out, XML session), own location, group invitations, unread counts, pictures. */
 class AccountModule implements StubServer.Module {
 	private final State state;
 
@@ -29,6 +31,19 @@ class AccountModule implements StubServer.Module {
 			if (a != null)
 				a.sid = "";
 			return Reply.xml("", "");
+		}
+		if ("3200011".equals(req.reqId)) {
+			State.Account a = state.bySid(req.sid);
+			if (a == null)
+				return Reply.xmlFail("未登录");
+			Element loc = StubServer.child(req.xml, "updateLoc");
+			synchronized (state) {
+				a.lon = Double.parseDouble(StubServer.text(loc, "lon"));
+				a.lat = Double.parseDouble(StubServer.text(loc, "lat"));
+				a.gid = Long.parseLong(StubServer.text(loc, "gid"));
+				a.locTime = State.now();
+			}
+			return Reply.xml(a.sid, "");
 		}
 		if (req.is("mod", "mobile") && req.is("action", "dept"))
 			return departments("ol");
@@ -55,6 +70,13 @@ class AccountModule implements StubServer.Module {
 		}
 		if (req.is("mod", "logout"))
 			return Reply.ok();
+		if (req.is("mod", "message") && req.is("a", "sendsys")) {
+			State.Account from = state.byId(req.p("userid"));
+			if (from == null || state.byId(req.p("toid")) == null)
+				return Reply.fail("用户不存在");
+			state.message(req.p("toid"), from, 5, "小组邀请", req.p("msgc"));
+			return Reply.ok();
+		}
 		if (req.is("mod", "message") && req.is("a", "msg_count")) {
 			int[] counts = new int[4];
 			synchronized (state) {
