@@ -28,6 +28,8 @@ import com.drasazo.answer.protocol.BaseHttpResponse;
 import com.drasazo.answer.protocol.ErrorResponse;
 import com.drasazo.answer.protocol.bmp.BitmapQueryRequest;
 import com.drasazo.answer.protocol.bmp.BitmapQueryResponse;
+import com.drasazo.answer.protocol.consulting.GetBoughtServiceListRequest;
+import com.drasazo.answer.protocol.consulting.GetBoughtServiceListResponse;
 import com.drasazo.answer.util.FileUtil;
 
 import java.io.File;
@@ -52,14 +54,28 @@ public class ConsBoughtServiceListActivity extends BaseActivity implements IResp
 	
     /**
      * This handler hides the one in BaseActivity, and exit() there still posts to the base one.
-     * Only what 1 has a case. The other codes sent here (0, 2, 3) do nothing. Case 1 loads cached
-     * icons, drops queued downloads, rebuilds the adapter and scrolls back to index.
+     * 0 fetches the next page, 1 loads cached icons, drops queued downloads, rebuilds the adapter
+     * and scrolls back to index, 2 refreshes the rows, 3 starts the icon downloads.
      */
     private Handler handler = new Handler(){
 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+            	case 0:
+            		ClientSession.theClientSession.asynGetResponse(new GetBoughtServiceListRequest(String.valueOf(offset)), new IResponseReceiver() {
+            			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, int rspCookie) {
+            				UserManager.Instance().DocList.addAll(((GetBoughtServiceListResponse) response).docList);
+            				handler.sendEmptyMessage(1);
+            			}
+            		});
+            		break;
+            	case 2:
+            		adapter.notifyDataSetChanged();
+            		break;
+            	case 3:
+            		downIcons();
+            		break;
             	case 1:
             		getIcons();
 			        cancelAllDownIcon();
@@ -161,6 +177,7 @@ public class ConsBoughtServiceListActivity extends BaseActivity implements IResp
                     LoadParam param = vecLoadings.elementAt(0);
                     ClientSession.theClientSession.cancelWithoutLock(param.cookie);
                     vecLoadings.removeAllElements();
+                    curLoadingCount = 0;
                 }
             }
         }

@@ -310,6 +310,7 @@ public class ConsDocListActivity extends BaseActivity implements IResponseReceiv
 					LoadParam param = vecLoadings.elementAt(0);	
 					ClientSession.theClientSession.cancelWithoutLock(param.cookie);
 					vecLoadings.removeAllElements();
+					curLoadingCount = 0;
 				}
 			}						
 		}		

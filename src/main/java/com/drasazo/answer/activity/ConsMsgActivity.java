@@ -50,7 +50,7 @@ public class ConsMsgActivity extends BaseActivity {
 	private TextView txtMsgCount = null;
 	private ImageView imgPreview = null;
 
-	private String FolderPath = "/sdcard/ASK120";
+	private String FolderPath = Environment.getExternalStorageDirectory().getPath() + "/ASK120";
 	private File tempFile = null;
 
 	private static int SELECT_PICTURE = 0;

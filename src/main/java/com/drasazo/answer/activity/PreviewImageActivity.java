@@ -2,6 +2,7 @@ package com.drasazo.answer.activity;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.ImageView;
@@ -24,7 +25,7 @@ public class PreviewImageActivity extends BaseActivity {
 		preView = (ImageView)this.findViewById(R.id.poi_image_preview);
 		// createFromPath returns null if the file is missing or cannot be decoded, which leaves
 		// the view empty.
-		Drawable d = Drawable.createFromPath("/sdcard/ASK120/temp.jpeg");
+		Drawable d = Drawable.createFromPath(Environment.getExternalStorageDirectory().getPath() + "/ASK120/temp.jpeg");
 		preView.setImageDrawable(d);
 	}
 	

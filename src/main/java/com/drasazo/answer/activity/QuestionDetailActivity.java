@@ -1,7 +1,6 @@
 package com.drasazo.answer.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,6 +20,8 @@ import com.drasazo.answer.protocol.BaseHttpRequest;
 import com.drasazo.answer.protocol.BaseHttpResponse;
 import com.drasazo.answer.protocol.answer.GetQuestionDetailRequest;
 import com.drasazo.answer.protocol.answer.GetQuestionDetailResponse;
+import com.drasazo.answer.protocol.bmp.BitmapQueryRequest;
+import com.drasazo.answer.protocol.bmp.BitmapQueryResponse;
 
 public class QuestionDetailActivity extends BaseActivity{
 	private ConsMsgTopic consMsgTopic;
@@ -94,10 +95,15 @@ public class QuestionDetailActivity extends BaseActivity{
 				txtTime.setText(consMsgTopic.dtm);
 				
 				// An empty picUrl means no picture, and the image view is left unchanged; picUrl
-				// must not be null here.
+				// must not be null here. The picture is downloaded, then shown.
 				if (!consMsgTopic.picUrl.equals("")) {
-					ImageView imgQuestion = (ImageView)findViewById(R.id.imgQuestion);
-					imgQuestion.setImageURI(Uri.parse(consMsgTopic.picUrl));
+					ClientSession.theClientSession.asynGetResponse(new BitmapQueryRequest(consMsgTopic.picUrl, 0, consMsgTopic.tid),
+							new IResponseReceiver() {
+						public void onResponse(BaseHttpResponse response, BaseHttpRequest request, int rspCookie) {
+							ImageView imgQuestion = (ImageView)findViewById(R.id.imgQuestion);
+							imgQuestion.setImageBitmap(((BitmapQueryResponse)response).getBitmap());
+						}
+					}, null, null);
 				}
 				break;
 			}

@@ -68,13 +68,15 @@ public class DoctorGridAdapter extends BaseAdapter {
 		TextView txtDocTitle = (TextView) convertView
 				.findViewById(R.id.txtDocTitle);
 		// picUrl must not be null. An empty URL stores the default face in doctor.pic; otherwise,
-		// while pic is null, the head view is tagged picUrl_docID, e.g. a.jpg_7. The bitmap is not
-		// put on the view here.
+		// while pic is null, the head view is tagged picUrl_docID, e.g. a.jpg_7. A picture already
+		// held is put on the view.
 		if (doctor.picUrl.equals("")) // 链接为空就使用默认背景
 			doctor.pic = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.default_face);
 		else if (doctor.pic == null) // 没有下载过，就记录
 			imgDocHead.setTag(doctor.picUrl + "_" + doctor.docID);
+		if (doctor.pic != null)
+			imgDocHead.setImageBitmap(doctor.pic);
 
 		ImageView imgDocStatus = (ImageView) convertView
 				.findViewById(R.id.imgDocStatus);

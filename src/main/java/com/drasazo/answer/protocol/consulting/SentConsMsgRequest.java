@@ -29,12 +29,11 @@ public class SentConsMsgRequest extends BaseJSONRequest{
 	public void fillOutputStream(int cookie, OutputStream output,
 			INetStateReceiver stateReceiver) throws IOException {
 		
-		// Only content is encoded. imgUrl is appended with no key of its own, so it has to be
-		// empty or already formatted as "&name=value".
+		// content is encoded once more here; imgUrl goes out as the picture link "pic".
 		String pString = "mod=asksave"
 			+ "&userid=" + UserManager.Instance().me.userID
 			+ "&content=" + encodeValue(this.getParameter("content"))
-			+ this.getParameter("imgUrl");
+			+ "&pic=" + this.getParameter("imgUrl");
 		
 		output.write(pString.getBytes());
 	}

@@ -10,8 +10,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Buys a telephone service for docId. The user id comes from the current user in UserManager, not
- * from a parameter.
+ * Uses the bought telephone service of docId: the doctor is asked to call TelNum. The user id
+ * comes from the current user in UserManager, not from a parameter.
  */
 public class UseServiceRequest extends BaseJSONRequest {
 
@@ -24,7 +24,7 @@ public class UseServiceRequest extends BaseJSONRequest {
 
 	@Override
 	public BaseHttpResponse createResponse() {
-		return new BuyServiceResponse();
+		return new UseServiceResponse();
 	}
 	
 	/**

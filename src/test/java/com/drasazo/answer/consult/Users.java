@@ -1,0 +1,31 @@
+package com.drasazo.answer.consult;
+
+import static org.junit.Assert.assertTrue;
+
+import com.drasazo.answer.activity.MainActivity;
+
+import stub.Device;
+import stub.State;
+import stub.StubServer;
+
+/** Setup: fresh accounts in the stand-in's state, and logging in through the app. */
+final class Users {
+	private Users() {
+	}
+
+	/** A new account of that type ("1" normal, "2" doctor). */
+	static State.Account add(String type) throws Exception {
+		return StubServer.start().state.add("u" + System.nanoTime(), "pw1234", type);
+	}
+
+	/** Starts the app and logs in as that account, landing on the home screen. */
+	static Device login(State.Account a) throws Exception {
+		Device d = Device.launch();
+		d.tap("btnLocRemindOK");
+		d.type("edtUsername", a.name);
+		d.type("edtPassword", a.pass);
+		d.tap("btnLogin");
+		assertTrue(d.describe(), d.front() instanceof MainActivity);
+		return d;
+	}
+}
