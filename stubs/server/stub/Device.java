@@ -43,11 +43,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Stand-in for the phone around the app (Robolectric is the Android host): a ready SIM, an SD
- * card, a GPS provider with a location, and a small activity manager that starts the activities
- * the app asks for, hands results back and resumes the one below when the front one finishes.
- * Input is given as the user gives it: typing into and tapping views by their id name, menu items,
- * list items, dialog buttons and Back.
+ * Stand-in for the phone around the app (Robolectric is the Android host): a ready SIM, a GPS
+ * provider with a location, and a small activity manager that starts the activities the app asks
+ * for, hands results back and resumes the one below when the front one finishes. Input is given as
+ * the user gives it: typing into and tapping views by their id name, menu items, list items, dialog
+ * buttons and Back.
  */
 public class Device {
 	private static class Entry {
@@ -70,6 +70,7 @@ public class Device {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
 				.setSimState(TelephonyManager.SIM_STATE_READY);
+		// and an SD card
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		ShadowLocationManager loc = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
 		loc.setLocationEnabled(true);
@@ -253,12 +254,12 @@ public class Device {
 	public Device back() throws Exception {
 		Dialog d = dialog();
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		// The framework's own Back starts tracking on key down and goes back on key up.
 		if (d != null) {
-			if (!d.onKeyDown(KeyEvent.KEYCODE_BACK, down))
+			if (!d.onKeyDown(KeyEvent.KEYCODE_BACK, down) || (down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0)
 				d.cancel();
 		} else if (!front().onKeyDown(KeyEvent.KEYCODE_BACK, down)
 				|| (down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0) {
-			// Activity's own Back starts tracking on key down and goes back on key up.
 			front().onBackPressed();
 		}
 		return settle();
