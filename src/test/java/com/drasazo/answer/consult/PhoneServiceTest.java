@@ -1,6 +1,7 @@
 package com.drasazo.answer.consult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -91,6 +92,7 @@ public class PhoneServiceTest {
 		assertTrue(d.describe(), d.front() instanceof ConsBoughtServiceListActivity);
 		assertEquals(1, UserManager.Instance().DocList.size());
 		assertEquals("已使用1次", UserManager.Instance().DocList.get(0).useinfo);
+		assertNotNull("the doctor's picture is fetched", UserManager.Instance().DocList.get(0).pic);
 		d.item("lstDoclist", 0);
 		assertTrue(d.describe(), d.front() instanceof ConsTelIntroductionActivity);
 		assertEquals("马志明", text(d, "txtDocName"));

@@ -3,6 +3,7 @@ package com.drasazo.answer.consult;
 import static org.junit.Assert.assertTrue;
 
 import com.drasazo.answer.activity.MainActivity;
+import com.drasazo.answer.activity.dialog.NetworkDialog;
 
 import stub.Device;
 import stub.State;
@@ -21,7 +22,8 @@ final class Users {
 	/** Starts the app and logs in as that account, landing on the home screen. */
 	static Device login(State.Account a) throws Exception {
 		Device d = Device.launch();
-		d.tap("btnLocRemindOK");
+		if (d.front() instanceof NetworkDialog) // asked on the first start only
+			d.tap("btnLocRemindOK");
 		d.type("edtUsername", a.name);
 		d.type("edtPassword", a.pass);
 		d.tap("btnLogin");
