@@ -1,7 +1,6 @@
 package com.drasazo.answer.activity;
 
 import android.content.Intent;
-import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,9 +54,6 @@ public class RegisterActivity extends BaseActivity {
 				ConfigManager.Instance(mContext).putString("Username", edtUsername.getText().toString());
 				ConfigManager.Instance(mContext).putString("Password", edtPassword.getText().toString());
 				ClientSession.theClientSession.login();
-				UserManager.Instance().me.location = new Location("gps");
-				UserManager.Instance().me.location.setLongitude(116.32935);
-				UserManager.Instance().me.location.setLatitude(39.99347);
 				Intent intent = new Intent();
 				intent.setClass(mContext, MainActivity.class);
 				startActivity(intent);
@@ -217,7 +213,7 @@ public class RegisterActivity extends BaseActivity {
 			return 1;
 
 		// 字符过滤
-		Pattern chineseChars = Pattern.compile("[a-zA-Z0-9_\\S]");
+		Pattern chineseChars = Pattern.compile("^[a-zA-Z0-9_\\S]+$");
 		Matcher matcher = chineseChars.matcher(chars);
 		if (!matcher.find())
 			return 2;
