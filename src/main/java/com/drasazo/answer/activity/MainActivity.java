@@ -143,6 +143,7 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 			intent.setClass(mContext, LoginActivity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 
 		MsgManager.Instance().iMain = this;
@@ -349,6 +350,7 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 								{
 								}
 							}).show();
+					break;
 
 				case 2:
 					// 当前位置信息
