@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.drasazo.answer.protocol.BaseHttpRequest;
 import com.drasazo.answer.protocol.BaseHttpResponse;
+import com.drasazo.answer.protocol.BaseXMLRequest;
 import com.drasazo.answer.protocol.ErrorResponse;
 import com.drasazo.answer.protocol.common.LoginRequest;
 import com.drasazo.answer.protocol.common.LoginResponse;
@@ -24,8 +25,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.Header;
 import org.apache.http.message.BasicHeader;
@@ -109,14 +112,24 @@ public class ClientSession {
 		}
 	}
 
+	/** 登录应答（或失败）到来之前，之后的XML请求等它，好带上新的会话号 */
+	private volatile CountDownLatch loginDone = new CountDownLatch(0);
+
 	/** 用当前用户登录XML平台，保存会话号 */
 	public void login() {
+		final CountDownLatch done = new CountDownLatch(1);
+		loginDone = done;
 		asynGetResponse(new LoginRequest(), new IResponseReceiver() {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, int rspCookie) {
 				sessionId = ((LoginResponse) response).sessionId;
+				done.countDown();
 			}
-		}, null, null);
+		}, new IErrorReceiver() {
+			public void onError(ErrorResponse errorResponse, BaseHttpRequest request, int rspCookie) {
+				done.countDown();
+			}
+		}, null);
 	}
 
 	public String getLocalIpAddress() {
@@ -166,6 +179,8 @@ public class ClientSession {
 			try {
 				if (sr != null)
 					sr.onStartConnect(req, cookie);
+				if (req instanceof BaseXMLRequest && !(req instanceof LoginRequest))
+					loginDone.await(req.getConnectionTimeout(), TimeUnit.MILLISECONDS);
 				conn = (HttpURLConnection) new URL(req.getAbsoluteURI()).openConnection();
 				conn.setConnectTimeout(req.getConnectionTimeout());
 				conn.setReadTimeout(req.getConnectionTimeout());
@@ -225,7 +240,7 @@ public class ClientSession {
 					error = new ErrorResponse(1, e.toString());
 				if (sr != null && !cancelled)
 					sr.onNetError(req, cookie, error);
-			} catch (RuntimeException e) {
+			} catch (InterruptedException | RuntimeException e) {
 				error = new ErrorResponse();
 				if (sr != null)
 					sr.onRecvFinish(req, cookie);
