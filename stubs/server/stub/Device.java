@@ -251,12 +251,14 @@ public class Device {
 
 	public Device back() throws Exception {
 		Dialog d = dialog();
-		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		if (d != null) {
-			if (!d.onKeyDown(KeyEvent.KEYCODE_BACK, down))
-				d.cancel();
-		} else if (!front().onKeyDown(KeyEvent.KEYCODE_BACK, down)) {
-			front().onBackPressed();
+		// Down and up through the window, as the phone delivers a key press: the up event of a
+		// tracked Back runs onBackPressed.
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			KeyEvent e = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+			if (d != null)
+				d.dispatchKeyEvent(e);
+			else
+				front().dispatchKeyEvent(e);
 		}
 		return settle();
 	}

@@ -26,8 +26,21 @@ public class State {
 		public boolean read;
 	}
 
+	/** A message consultation (ConsultModule): the asker's question and the doctors' answers. */
+	public static class Topic {
+		public String tid, asker, title, content, dtm, pic = "";
+		public final List<Answer> answers = new ArrayList<Answer>();
+	}
+
+	/** A doctor's answer to a topic: docid is the doctor's account id, isaccept "1" once accepted. */
+	public static class Answer {
+		public String pid, tid, docid, docname, docimg, content, dtm, isaccept = "0";
+	}
+
 	public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	public final List<Message> messages = new ArrayList<Message>();
+	/** Message consultations, oldest first; tid and pid count from 1. Lock the State to use them. */
+	public final List<Topic> topics = new ArrayList<Topic>();
 	/** Pictures served by GET, by their whole URL. */
 	public final Map<String, byte[]> images = new LinkedHashMap<String, byte[]>();
 	private int nextId = 1001;

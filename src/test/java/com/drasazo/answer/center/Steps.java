@@ -1,0 +1,108 @@
+package com.drasazo.answer.center;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.drasazo.answer.activity.LoginActivity;
+import com.drasazo.answer.activity.MainActivity;
+import com.drasazo.answer.activity.UserOperationActivity;
+import com.drasazo.answer.activity.dialog.NetworkDialog;
+import com.drasazo.answer.model.User;
+import com.drasazo.answer.model.UserManager;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import stub.Device;
+import stub.State;
+import stub.StubServer;
+
+/** What the personal-centre tests share: users, starting the app as one of them, server setup. */
+class Steps {
+	static final String PASS = "secret1";
+
+	/** A user name not used before in this JVM (3-15 letters and digits). */
+	static String fresh(String prefix) {
+		return prefix + Long.toString(System.nanoTime() % 100000000000L, 36);
+	}
+
+	static State state() throws Exception {
+		return StubServer.start().state;
+	}
+
+	/** A new normal account on the server, set up without the app. */
+	static State.Account account(String prefix) throws Exception {
+		return state().add(fresh(prefix), PASS, "1");
+	}
+
+	/** Starts the app and registers a new user through the register screen: the main screen is in front. */
+	static Device register(String name) throws Exception {
+		Device d = toLogin();
+		d.tap("btnSignup");
+		d.type("edtUsername", name).type("edtPassword", PASS).type("edtPassword2", PASS).tap("btnSignup");
+		assertTrue(d.describe(), d.front() instanceof MainActivity);
+		return d;
+	}
+
+	/** Starts the app and logs in: the main screen is in front. */
+	static Device login(String name, String pass) throws Exception {
+		Device d = toLogin();
+		d.type("edtUsername", name).type("edtPassword", pass).tap("btnLogin");
+		assertTrue(d.describe(), d.front() instanceof MainActivity);
+		return d;
+	}
+
+	static Device login(State.Account a) throws Exception {
+		return login(a.name, a.pass);
+	}
+
+	private static Device toLogin() throws Exception {
+		Device d = Device.launch();
+		if (d.front() instanceof NetworkDialog)
+			d.tap("btnLocRemindOK");
+		assertTrue(d.describe(), d.front() instanceof LoginActivity);
+		return d;
+	}
+
+	/** Opens the personal centre from the main screen's grid (item 9 "个人中心", position 8 for normal users). */
+	static Device centre(Device d) throws Exception {
+		return d.item("gridview", UserManager.Instance().me.userType.equals(User.TYPE_DOCTOR) ? 5 : 8);
+	}
+
+	/**
+	 * Opens another user's page as the map's users list does (UsersListActivity, issue 6: selUser holds
+	 * the users shown, index the one tapped).
+	 */
+	static Device userPage(Device d, State.Account other) throws Exception {
+		User u = new User();
+		u.userID = other.id;
+		u.userName = other.name;
+		u.userType = other.type;
+		UserManager.Instance().selUser.clear();
+		UserManager.Instance().selUser.add(u);
+		d.front().startActivity(new Intent(d.front(), UserOperationActivity.class).putExtra("index", 0));
+		return d.settle();
+	}
+
+	/** Posts a form to the stand-in server as the app does (setup of other users' doings). */
+	static String post(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	static final String ASK = "http://www.qa-site.example/api/mobile/";
+
+	/** Makes two accounts friends the way the app does: a request, then its acceptance. */
+	static void befriend(State.Account a, State.Account b) throws Exception {
+		post(ASK, "mod=friend&a=add&userid=" + a.id + "&fid=" + b.id + "&msgc=hi");
+		post(ASK, "mod=friend&a=accept&userid=" + b.id + "&flag=2&fid=" + a.id);
+	}
+}
