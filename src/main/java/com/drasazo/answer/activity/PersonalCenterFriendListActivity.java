@@ -548,6 +548,7 @@ public class PersonalCenterFriendListActivity extends BaseActivity implements IR
                     // emptied.
                     ClientSession.theClientSession.cancelWithoutLock( param.cookie );    // 取消下载
                     vecLoadings.removeAllElements();
+                    curLoadingCount = 0;
                 }
             }        
         }
@@ -573,7 +574,7 @@ public class PersonalCenterFriendListActivity extends BaseActivity implements IR
     		int len = UserManager.Instance().friendListNormal.size();
 	    	for( int i=0; i< len; i++ )
 	    	{
-	    		if (UserManager.Instance().friendListNormal.get(i).pic == null)
+	    		if (UserManager.Instance().friendListNormal.get(i).pic == null && !UserManager.Instance().friendListNormal.get(i).isMore)
 	    		{
 	    			LoadParam param = new LoadParam();
 	    			param.index = i;
@@ -588,7 +589,7 @@ public class PersonalCenterFriendListActivity extends BaseActivity implements IR
     		int len = UserManager.Instance().friendListDoctor.size();
 	    	for( int i=0; i< len; i++ )
 	    	{
-	    		if (UserManager.Instance().friendListDoctor.get(i).pic == null)
+	    		if (UserManager.Instance().friendListDoctor.get(i).pic == null && !UserManager.Instance().friendListDoctor.get(i).isMore)
 	    		{
 	    			LoadParam param = new LoadParam();
 	    			param.index = i;
