@@ -85,8 +85,8 @@ public class MessageCenterInfoAdapter extends BaseAdapter {
 	}
 
 	public void setMisAdapter(List<MessageInfoMode> misAdapter) {
-		// Appends to the current list instead of replacing it.
-		this.misAdapter.addAll(misAdapter);
+		// Keeps the caller's list, which already holds every page loaded so far.
+		this.misAdapter = misAdapter;
 	}
 
 	@Override
