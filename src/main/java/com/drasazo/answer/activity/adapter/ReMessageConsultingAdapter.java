@@ -110,12 +110,12 @@ public class ReMessageConsultingAdapter extends BaseAdapter {
 		docIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The User is built from the reply's doctor fields only. userType is fixed to "1",
-				// and realName repeats docname.
+				// The User is built from the reply's doctor fields only. userType is the doctor's
+				// type, and realName repeats docname.
 				User user = new User();
 				user.userID = resAdapter.get(index).docid;
 				user.userName = resAdapter.get(index).docname;
-				user.userType = "1";
+				user.userType = User.TYPE_DOCTOR;
 				user.realName = resAdapter.get(index).docname;
 				// 填充选择的用户
 				UserManager.Instance().selUser.clear();
@@ -188,8 +188,7 @@ public class ReMessageConsultingAdapter extends BaseAdapter {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// This only refreshes the list; resAdapter itself is not changed
-								// here.
+								// Redraws the list, where the accepted reply now shows 已采纳.
 								notifyDataSetChanged();
 							}
 						});
@@ -216,6 +215,7 @@ public class ReMessageConsultingAdapter extends BaseAdapter {
 								AcceptDocMsgResponse admr = (AcceptDocMsgResponse) response;
 								String result = admr.Result;
 								if ("success".equals(result)) {
+									resAdapter.get(pos).isaccept = "1";
 									dialogHandler.sendEmptyMessage(0);
 								}
 							}
