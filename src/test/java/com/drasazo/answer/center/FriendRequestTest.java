@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.Device;
 import stub.State;
 
-/** C4: a friend request in the message centre, accepted; C6's list then shows the new friend. */
+/** C4: a friend request in the message centre, accepted or refused; both friend lists then show the other. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
 
@@ -50,5 +50,24 @@ public class FriendRequestTest {
 		assertEquals(1, friends.getAdapter().getCount());
 		assertEquals(a.name, ((TextView) friends.getAdapter().getView(0, null, friends).findViewById(
 				com.drasazo.answer.R.id.txtDocName)).getText().toString());
+
+		d = Steps.centre(Steps.login(a)).tap("personal_normal_button_friend");
+		friends = d.view("lstFriendsNormal");
+		assertEquals(b.name, ((TextView) friends.getAdapter().getView(0, null, friends).findViewById(
+				com.drasazo.answer.R.id.txtDocName)).getText().toString());
+	}
+
+	@Test
+	public void aRefusedRequestMakesNoFriends() throws Exception {
+		State.Account a = Steps.account("ra"), b = Steps.account("rb");
+		State.Message req = Steps.state().message(b.id, a, 3, a.name + "请求加您为好友", "加个好友吧");
+
+		Device d = Steps.centre(Steps.login(b)).tap("personal_normal_button_msg_center").tap("rl_msg_new_fri_que");
+		d.item("apcmcl_listview_msgcenter", 0).tap("apcmcii_btn_refused");
+		assertTrue(d.describe(), d.describe().contains("拒绝好友 操作成功"));
+		d.button(-1);
+		assertTrue(req.read);
+		assertTrue(Steps.post(Steps.ASK, "mod=friend&a=load&userid=" + b.id + "&limit=0,10&ctype=1&cid=0")
+				.contains("\"count\":0"));
 	}
 }
