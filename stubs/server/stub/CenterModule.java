@@ -83,8 +83,8 @@ class CenterModule implements StubServer.Module {
 				p[2] = req.p("ext");
 				return Reply.ok();
 			}
-			// moneystatus: whether the health-coin account is opened, kept by part 4 (ConsultModule).
-			return Reply.ok("sex", p[0], "birthday", p[1], "ext", p[2], "pic", face(id), "moneystatus", 0);
+			return Reply.ok("sex", p[0], "birthday", p[1], "ext", p[2], "pic", face(id), "moneystatus",
+					ConsultModule.moneyStatus(id));
 		}
 	}
 
