@@ -196,7 +196,15 @@ public class Device {
 			quiet = step() || splash ? 0 : quiet + 1;
 			Thread.sleep(5);
 		}
+		frame();
 		return this;
+	}
+
+	/** Draws the front screen as a phone does after its views change, so their onDraw runs. */
+	private void frame() {
+		View v = front() == null ? null : front().getWindow().getDecorView();
+		if (v != null && v.getWidth() > 0 && v.getHeight() > 0)
+			v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	/** The view with this id name in the front dialog, if one shows it, or the front activity. */
@@ -255,7 +263,10 @@ public class Device {
 		if (d != null) {
 			if (!d.onKeyDown(KeyEvent.KEYCODE_BACK, down))
 				d.cancel();
-		} else if (!front().onKeyDown(KeyEvent.KEYCODE_BACK, down)) {
+		} else if (front().dispatchKeyEvent(down)) {
+			// The default back action runs on the key's release, as on a phone.
+			front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		} else {
 			front().onBackPressed();
 		}
 		return settle();

@@ -324,6 +324,8 @@ public class GroupMainActivity extends BaseActivity
 		           );
 					break;
 				case 10:
+					if (list.getFooterViewsCount() == 0)
+						list.addFooterView(footerView);
 					btnMore.setVisibility(View.VISIBLE);
 					break;
 				case 11:
@@ -354,6 +356,7 @@ public class GroupMainActivity extends BaseActivity
 		boolean result = super.onPrepareOptionsMenu(menu);
 		menu.clear();
 		Command.addMenuItem(menu, 15);
+		Command.addMenuItem(menu, 12);
 		Command.addMenuItem(menu, 22);
 		return result;
 	}
@@ -367,7 +370,7 @@ public class GroupMainActivity extends BaseActivity
 		
 		switch (iSelectedCMD)
 		{
-			case 14:
+			case 12:
 				intent.setClass(mContext, GroupsManagerActivity.class);
 				startActivity(intent);
 				break;

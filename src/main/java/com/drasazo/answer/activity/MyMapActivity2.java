@@ -457,7 +457,7 @@ public class MyMapActivity2 extends BaseActivity implements IDistrictRefresh,
 				break;
 			case 5:
 				if (mapView != null) {
-					mapView.refreshMap(true, 0);
+					mapView.showMap();
 				}
 				break;
 			default:
@@ -485,7 +485,7 @@ public class MyMapActivity2 extends BaseActivity implements IDistrictRefresh,
 		Log.e("zoom", String.valueOf(MapState.theMapState.getZoom()));
 		
 		Integer[] ll = MapDef.initLL().get(MapState.theMapState.getZoom());
-		long[] gids = Tile.calcAroundGrid(longitude, latitude, ll[0], ll[1]);// 计算周边GID
+		long[] gids = Tile.calcAroundGrid(longitude, latitude, ll[0] / 1000000F, ll[1] / 1000000F);// 计算周边GID，MapDef的跨度以百万分之一度计
 		ClientSession.theClientSession.asynGetResponse(new GetUserListRequest(
 				gids, mode), new IResponseReceiver() {
 			public void onResponse(BaseHttpResponse response,

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.drasazo.answer.protocol.BaseHttpRequest;
 import com.drasazo.answer.protocol.BaseHttpResponse;
+import com.drasazo.answer.protocol.BaseXMLRequest;
 import com.drasazo.answer.protocol.ErrorResponse;
 import com.drasazo.answer.protocol.common.LoginRequest;
 import com.drasazo.answer.protocol.common.LoginResponse;
@@ -24,8 +25,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.Header;
 import org.apache.http.message.BasicHeader;
@@ -47,6 +50,8 @@ public class ClientSession {
 	public String pulseCheckUrl = "http://lbs.quasario.example/pulse";
 	/** XML登录后得到的会话号，放在之后XML请求的头里 */
 	public String sessionId = "";
+	/** XML登录的应答处理完之前，其他XML请求等着用它的会话号 */
+	private volatile CountDownLatch loginDone = new CountDownLatch(0);
 
 	private final Object asynRsqLock = new Object();
 	private final Map<Integer, Task> tasks = new HashMap<Integer, Task>();
@@ -111,12 +116,18 @@ public class ClientSession {
 
 	/** 用当前用户登录XML平台，保存会话号 */
 	public void login() {
+		final CountDownLatch done = loginDone = new CountDownLatch(1);
 		asynGetResponse(new LoginRequest(), new IResponseReceiver() {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, int rspCookie) {
 				sessionId = ((LoginResponse) response).sessionId;
+				done.countDown();
 			}
-		}, null, null);
+		}, new IErrorReceiver() {
+			public void onError(ErrorResponse errorResponse, BaseHttpRequest request, int rspCookie) {
+				done.countDown();
+			}
+		}, null);
 	}
 
 	public String getLocalIpAddress() {
@@ -130,6 +141,13 @@ public class ClientSession {
 		} catch (Exception e) {
 		}
 		return "0.0.0.0";
+	}
+
+	private void awaitLogin() {
+		try {
+			loginDone.await(30, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+		}
 	}
 
 	private static void post(Runnable r) {
@@ -181,6 +199,8 @@ public class ClientSession {
 						sr.onConnected(req, cookie);
 				} else {
 					ByteArrayOutputStream body = new ByteArrayOutputStream();
+					if (req instanceof BaseXMLRequest && !(req instanceof LoginRequest))
+						awaitLogin();
 					req.fillOutputStream(cookie, body, sr);
 					conn.setRequestMethod("POST");
 					conn.setDoOutput(true);

@@ -38,7 +38,7 @@ public class GroupMemberListAdapter extends BaseAdapter {
 		while (tempUserList.hasNext()) {
 			User tempUser = tempUserList.next();
 
-			if (UserManager.Instance().me.userID == (tempUser.userID)) {
+			if (UserManager.Instance().me.userID.equals(tempUser.userID)) {
 				tempUserList.remove();
 				break;
 			}
