@@ -230,7 +230,7 @@ public class Device {
 
 	public Device tap(String idName) throws Exception {
 		View v = view(idName);
-		if (!v.performClick())
+		if (!v.performClick() && !(v instanceof android.widget.CompoundButton))
 			throw new AssertionError(idName + " did nothing when tapped");
 		return settle();
 	}
