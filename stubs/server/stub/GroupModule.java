@@ -209,10 +209,11 @@ class GroupModule implements StubServer.Module {
 
 	private Reply hospitals(Req req) {
 		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
-		for (String[] h : StubServer.seed("hospitals"))
+		List<String[]> seed = StubServer.seed("hospitals");
+		for (String[] h : seed)
 			if (h[0].equals("hospital") && h[1].equals(req.p2("area"))) {
 				int doctors = 0;
-				for (String[] d : StubServer.seed("hospitals"))
+				for (String[] d : seed)
 					if (d[0].equals("doctor") && d[1].equals(h[2]))
 						doctors++;
 				all.add(StubServer.map("name", h[4], "code", h[3], "id", Integer.valueOf(h[2]), "doctors", doctors));

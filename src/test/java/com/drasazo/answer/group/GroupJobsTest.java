@@ -87,15 +87,22 @@ public class GroupJobsTest {
 	public void d2SearchFindsAGroupAndItsPasswordLetsAnotherUserIn() throws Exception {
 		String owner = fresh("d2a"), group = fresh("家") + "组";
 		create(register(owner).item("gridview", GROUPS), group, "pw2");
+		State.Account s = other(owner + "s", "1", 0, 0);
+		for (int i = 1; i <= 10; i++)
+			join(s, group + "-" + i, "");
 
 		String other = fresh("d2b");
 		Device b = register(other).item("gridview", GROUPS);
 		assertTrue(b.describe(), b.front() instanceof GroupLoginActivity);
 		b.tap("btLoginOK");
 		assertEquals("登录组名不得为空，请重试", b.toast());
-		b.type("etGroupGname", group.substring(0, 4)).tap("btGroupSearch");
+		b.type("etGroupGname", group).tap("btGroupSearch");
 		assertTrue(b.describe(), b.front() instanceof GroupAllActivity);
-		assertEquals(Arrays.asList(group), rows(b, "list", "txtGroupName"));
+		assertEquals(10, rows(b, "list", "txtGroupName").size());
+		tapMore(b, "list");
+		List<String> found = rows(b, "list", "txtGroupName");
+		assertEquals(11, found.size());
+		assertEquals(group + "-10", found.get(10));
 		b.item("list", 0);
 		assertTrue(b.describe(), b.front() instanceof GroupLoginActivity);
 		assertEquals(group, b.<android.widget.EditText>view("etGroupGname").getText().toString());
