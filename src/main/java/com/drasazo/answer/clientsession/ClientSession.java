@@ -50,8 +50,6 @@ public class ClientSession {
 	public String pulseCheckUrl = "http://lbs.quasario.example/pulse";
 	/** XML登录后得到的会话号，放在之后XML请求的头里 */
 	public String sessionId = "";
-	/** XML登录的应答处理完之前，其他XML请求等着用它的会话号 */
-	private volatile CountDownLatch loginDone = new CountDownLatch(0);
 
 	private final Object asynRsqLock = new Object();
 	private final Map<Integer, Task> tasks = new HashMap<Integer, Task>();
@@ -114,9 +112,13 @@ public class ClientSession {
 		}
 	}
 
+	/** 登录应答（或失败）到来之前，之后的XML请求等它，好带上新的会话号 */
+	private volatile CountDownLatch loginDone = new CountDownLatch(0);
+
 	/** 用当前用户登录XML平台，保存会话号 */
 	public void login() {
-		final CountDownLatch done = loginDone = new CountDownLatch(1);
+		final CountDownLatch done = new CountDownLatch(1);
+		loginDone = done;
 		asynGetResponse(new LoginRequest(), new IResponseReceiver() {
 			@Override
 			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, int rspCookie) {
@@ -141,13 +143,6 @@ public class ClientSession {
 		} catch (Exception e) {
 		}
 		return "0.0.0.0";
-	}
-
-	private void awaitLogin() {
-		try {
-			loginDone.await(30, TimeUnit.SECONDS);
-		} catch (InterruptedException e) {
-		}
 	}
 
 	private static void post(Runnable r) {
@@ -184,6 +179,8 @@ public class ClientSession {
 			try {
 				if (sr != null)
 					sr.onStartConnect(req, cookie);
+				if (req instanceof BaseXMLRequest && !(req instanceof LoginRequest))
+					loginDone.await(req.getConnectionTimeout(), TimeUnit.MILLISECONDS);
 				conn = (HttpURLConnection) new URL(req.getAbsoluteURI()).openConnection();
 				conn.setConnectTimeout(req.getConnectionTimeout());
 				conn.setReadTimeout(req.getConnectionTimeout());
@@ -199,8 +196,6 @@ public class ClientSession {
 						sr.onConnected(req, cookie);
 				} else {
 					ByteArrayOutputStream body = new ByteArrayOutputStream();
-					if (req instanceof BaseXMLRequest && !(req instanceof LoginRequest))
-						awaitLogin();
 					req.fillOutputStream(cookie, body, sr);
 					conn.setRequestMethod("POST");
 					conn.setDoOutput(true);
@@ -245,7 +240,7 @@ public class ClientSession {
 					error = new ErrorResponse(1, e.toString());
 				if (sr != null && !cancelled)
 					sr.onNetError(req, cookie, error);
-			} catch (RuntimeException e) {
+			} catch (InterruptedException | RuntimeException e) {
 				error = new ErrorResponse();
 				if (sr != null)
 					sr.onRecvFinish(req, cookie);
