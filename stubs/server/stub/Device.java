@@ -233,9 +233,10 @@ public class Device {
 		return settle();
 	}
 
+	/** Taps a view; a disabled one takes no tap, as on the phone. */
 	public Device tap(String idName) throws Exception {
 		View v = view(idName);
-		if (!v.performClick() && !(v instanceof android.widget.CompoundButton))
+		if (v.isEnabled() && !v.performClick() && !(v instanceof android.widget.CompoundButton))
 			throw new AssertionError(idName + " did nothing when tapped");
 		return settle();
 	}

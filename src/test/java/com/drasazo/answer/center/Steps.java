@@ -42,7 +42,7 @@ class Steps {
 	static Device register(String name) throws Exception {
 		Device d = toLogin();
 		d.tap("btnSignup");
-		d.type("edtUsername", name).type("edtPassword", PASS).type("edtPassword2", PASS).tap("btnSignup");
+		d.type("edtUsername", name).type("edtPassword", PASS).type("edtPassword2", PASS).tap("chkProtocol").tap("btnSignup");
 		assertTrue(d.describe(), d.front() instanceof MainActivity);
 		return d;
 	}

@@ -33,7 +33,7 @@ class Steps {
 	static Device register(String name) throws Exception {
 		Device d = start();
 		d.tap("btnSignup").type("edtUsername", name).type("edtPassword", "secret1").type("edtPassword2", "secret1")
-				.tap("btnSignup");
+				.tap("chkProtocol").tap("btnSignup");
 		if (!(d.front() instanceof MainActivity))
 			throw new AssertionError("not registered: " + d.describe());
 		return d;
