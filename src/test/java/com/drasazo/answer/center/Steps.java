@@ -2,14 +2,15 @@ package com.drasazo.answer.center;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.location.Location;
+import android.widget.ListView;
 
 import com.drasazo.answer.activity.LoginActivity;
 import com.drasazo.answer.activity.MainActivity;
-import com.drasazo.answer.activity.UserOperationActivity;
 import com.drasazo.answer.activity.dialog.NetworkDialog;
 import com.drasazo.answer.model.User;
 import com.drasazo.answer.model.UserManager;
+import com.drasazo.answer.util.Tile;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -72,19 +73,21 @@ class Steps {
 		return d.item("gridview", UserManager.Instance().me.userType.equals(User.TYPE_DOCTOR) ? 5 : 8);
 	}
 
-	/**
-	 * Opens another user's page as the map's users list does (UsersListActivity, issue 6: selUser holds
-	 * the users shown, index the one tapped).
-	 */
+	/** Opens another user's page the app's way: home, 同城 (the map of users near me), its users list, the user. */
 	static Device userPage(Device d, State.Account other) throws Exception {
-		User u = new User();
-		u.userID = other.id;
-		u.userName = other.name;
-		u.userType = other.type;
-		UserManager.Instance().selUser.clear();
-		UserManager.Instance().selUser.add(u);
-		d.front().startActivity(new Intent(d.front(), UserOperationActivity.class).putExtra("index", 0));
-		return d.settle();
+		Location here = UserManager.Instance().me.location;
+		synchronized (state()) {
+			other.lon = here.getLongitude();
+			other.lat = here.getLatitude();
+			other.gid = new Tile((float) other.lon, (float) other.lat).getMapid();
+			other.locTime = State.now();
+		}
+		d.item("gridview", 3).tap("map_list");
+		ListView list = d.view("list");
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (other.id.equals(((User) list.getAdapter().getItem(i)).userID))
+				return d.item("list", i);
+		throw new AssertionError(other.name + " is not in the users list");
 	}
 
 	/** Posts a form to the stand-in server as the app does (setup of other users' doings). */
