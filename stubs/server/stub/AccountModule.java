@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.w3c.dom.Element;
 
-/** Department lists, accounts (register, log in, guest, log out, XML session), own location, group invitations, unread counts, pictures. */
+/** Stand-in server: department lists, accounts (register, log in, guest, log out, XML session), own location, group invitations, unread counts, pictures. */
 class AccountModule implements StubServer.Module {
 	private final State state;
 

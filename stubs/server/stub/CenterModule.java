@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Part 5, the personal centre: profiles and face pictures, the message centre (inbox, a message or
+ * Stand-in server, part 5, the personal centre: profiles and face pictures, the message centre (inbox, a message or
  * thread, private messages), friend requests and friends, favourites, my message consultations
  * (State.topics) and my online consultations (seed consultations.tsv), and the medical search (seed
  * search.tsv).

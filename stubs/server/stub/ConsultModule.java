@@ -15,7 +15,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Part 4: online and phone doctors (seed doctors.tsv, doctor_reviews.tsv), phone services bought
+ * Stand-in server, part 4: online and phone doctors (seed doctors.tsv, doctor_reviews.tsv), phone services bought
  * with health coins or by SMS, message consultations (State.topics) and doctors' answers, and the
  * health-coin accounts. SMS billing is never confirmed by a carrier, so nothing bought by SMS is
  * paid; a balance changes only by spending or by a test's own call to credit().

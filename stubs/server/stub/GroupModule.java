@@ -14,7 +14,7 @@ import java.util.Set;
 import org.w3c.dom.Element;
 
 /**
- * Part 6: groups (XML: log in or create, used groups, search, members, delete, log out, notices,
+ * Stand-in server, part 6: groups (XML: log in or create, used groups, search, members, delete, log out, notices,
  * callboard), users near a point by grid cell, hospitals by area and doctors by hospital (seed
  * stubs/seed/hospitals.tsv), and map tiles (a plain PNG for any tile).
  */

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Part 3: complaints and suggestions (SendSuggestionRequest), kept as they arrive. */
+/** Stand-in server, part 3: complaints and suggestions (SendSuggestionRequest), kept as they arrive. */
 public class HomeModule implements StubServer.Module {
 	/** A received suggestion: the sender's id and name as the app sent them, and the text. */
 	public static class Suggestion {
