@@ -9,7 +9,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command: starts the stand-in server, then the app at InitActivity on a phone with a SIM
  * and a GPS fix, and applies the input given in -Dsteps (separated by ';'):
  * id=text types, id taps, menu:N, item:listId:pos, longitem:listId:pos, button:-1|-2|-3, choose:pos,
- * back. After each step it prints what shows; at the end it saves target/screen.png.
+ * back, restart (the user starts the app again; the server keeps its state). After each step it
+ * prints what shows; at the end it saves target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,6 +25,8 @@ public class StartApp {
 			String[] p = step.split(":");
 			if (step.equals("back"))
 				d.back();
+			else if (step.equals("restart"))
+				d = Device.launch();
 			else if (p[0].equals("menu"))
 				d.menu(Integer.parseInt(p[1]));
 			else if (p[0].equals("item"))
