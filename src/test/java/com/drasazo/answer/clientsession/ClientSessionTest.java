@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Location;
 import android.os.Looper;
 
 import com.drasazo.answer.model.UserManager;
@@ -13,6 +14,7 @@ import com.drasazo.answer.protocol.BaseHttpResponse;
 import com.drasazo.answer.protocol.ErrorResponse;
 import com.drasazo.answer.protocol.common.LoginRequest;
 import com.drasazo.answer.protocol.common.LoginResponse;
+import com.drasazo.answer.protocol.group.UpdateMyLocationRequest;
 import com.drasazo.answer.protocol.init.GetDepartmentsOlResponse;
 import com.drasazo.answer.protocol.login.AskLoginRequest;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stub.State;
 import stub.StubServer;
 
 /** The rules the network layer rests on: replies reach the response or the error receiver as they should. */
@@ -110,5 +113,23 @@ public class ClientSessionTest {
 		assertNull(response);
 		assertEquals(9, error.getErrorType());
 		assertEquals("用户不存在", error.getErrorDesc());
+	}
+
+	/** The home screen's location upload goes out right after login(), before its reply: it still carries the new session. */
+	@Test
+	public void anXmlRequestSentRightAfterLoginCarriesTheNewSession() throws Exception {
+		State.Account a = server.state.add("session-user", "pw", "1");
+		UserManager.Instance().me.userName = a.name;
+		UserManager.Instance().me.userType = a.type;
+		Location here = new Location("gps");
+		here.setLongitude(113.26);
+		here.setLatitude(23.13);
+
+		ClientSession.theClientSession.login();
+		send(new UpdateMyLocationRequest(here, 7));
+		assertNull(error == null ? null : error.getErrorDesc(), error);
+		assertEquals(a.sid, ClientSession.theClientSession.sessionId);
+		assertEquals(23.13, a.lat, 1e-6);
+		assertEquals(7, a.gid);
 	}
 }
