@@ -58,17 +58,6 @@ class CenterModule implements StubServer.Module {
 		return url;
 	}
 
-	/** limit=offset,rows as two ints. */
-	private static int[] limit(Req req) {
-		String[] l = req.p("limit").split(",");
-		return new int[] { Integer.parseInt(l[0].trim()), Integer.parseInt(l[1].trim()) };
-	}
-
-	private static <T> List<T> page(List<T> all, int[] limit) {
-		int from = Math.min(limit[0], all.size());
-		return all.subList(from, Math.min(all.size(), from + limit[1]));
-	}
-
 	private Reply profile(Req req) {
 		String id = req.p("userid");
 		if (state.byId(id) == null)
@@ -137,7 +126,7 @@ class CenterModule implements StubServer.Module {
 					if (f.type.equals(req.p("ctype")))
 						all.add(StubServer.map("fid", f.id, "pic", face(f.id), "realname", f.name, "username", f.name));
 				}
-				return Reply.ok("count", all.size(), "list", page(all, limit(req)));
+				return Reply.ok("count", all.size(), "list", req.page(all));
 			}
 		}
 		return null;
@@ -163,7 +152,7 @@ class CenterModule implements StubServer.Module {
 					if (m.type == type && m.to.equals(me.id))
 						all.add(StubServer.map("title", m.title, "status", m.read ? 1 : 0, "dtm", m.dtm, "mid", m.id));
 				}
-				return Reply.ok("count", String.valueOf(all.size()), "list", page(all, limit(req)));
+				return Reply.ok("count", String.valueOf(all.size()), "list", req.page(all));
 			}
 			State.Message m = null;
 			for (State.Message x : state.messages)
@@ -183,7 +172,7 @@ class CenterModule implements StubServer.Module {
 			for (State.Message x : state.messages)
 				if (x.type == 4 && ((x.from.equals(m.from) && x.to.equals(m.to)) || (x.from.equals(m.to) && x.to.equals(m.from))))
 					thread.add(StubServer.map("from", x.fromName, "msgc", x.text, "dtm", x.dtm, "fid", Integer.parseInt(x.from)));
-			return Reply.ok("count", thread.size(), "title", "与" + m.fromName + "的消息", "list", page(thread, limit(req)));
+			return Reply.ok("count", thread.size(), "title", "与" + m.fromName + "的消息", "list", req.page(thread));
 		}
 	}
 
@@ -218,9 +207,9 @@ class CenterModule implements StubServer.Module {
 				for (State.Topic t : state.topics)
 					if (t.asker.equals(me))
 						all.add(StubServer.map("tid", t.tid, "title", t.title));
-				int[] limit = limit(req);
+				int rows = req.limit()[1];
 				return Reply.ok("count", String.valueOf(all.size()),
-						"pagecount", String.valueOf((all.size() + limit[1] - 1) / limit[1]), "list", page(all, limit));
+						"pagecount", String.valueOf((all.size() + rows - 1) / rows), "list", req.page(all));
 			}
 			State.Topic t = null;
 			for (State.Topic x : state.topics)
@@ -243,7 +232,7 @@ class CenterModule implements StubServer.Module {
 				replies.add(StubServer.map("pid", a.pid, "tid", t.tid, "content", a.content, "docid", a.docid,
 						"docname", a.docname, "docimg", a.docimg, "isaccept", a.isaccept, "dtm", a.dtm));
 			return Reply.ok("count", String.valueOf(replies.size()), "topic", List.of(StubServer.map("tid", t.tid,
-					"title", t.title, "dtm", t.dtm, "content", t.content, "pic", t.pic)), "reply", page(replies, limit(req)));
+					"title", t.title, "dtm", t.dtm, "content", t.content, "pic", t.pic)), "reply", req.page(replies));
 		}
 	}
 
@@ -266,11 +255,11 @@ class CenterModule implements StubServer.Module {
 			}
 		}
 		if (req.is("action", "consult"))
-			return Reply.ok("docname", docname, "count", String.valueOf(lines.size()), "list", page(lines, limit(req)));
+			return Reply.ok("docname", docname, "count", String.valueOf(lines.size()), "list", req.page(lines));
 		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
 		for (String[] r : firstLines.values())
 			all.add(StubServer.map("datetime", r[4], "docname", r[2], "sid", r[0]));
-		return Reply.ok("count", String.valueOf(all.size()), "list", page(all, limit(req)));
+		return Reply.ok("count", String.valueOf(all.size()), "list", req.page(all));
 	}
 
 	/** The medical search: entries of the chosen kind whose name holds the keyword, o and r paging. */
@@ -293,7 +282,7 @@ class CenterModule implements StubServer.Module {
 				item.put(kind[i], r[4 + i]);
 			all.add(item);
 		}
-		int[] limit = { Integer.parseInt(req.p("o")), Integer.parseInt(req.p("r")) };
-		return Reply.ok("count", all.size(), "list", page(all, limit));
+		return Reply.ok("count", all.size(), "list",
+				StubServer.page(all, Integer.parseInt(req.p("o")), Integer.parseInt(req.p("r"))));
 	}
 }

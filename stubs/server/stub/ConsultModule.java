@@ -117,7 +117,7 @@ public class ConsultModule implements StubServer.Module {
 					if (t.answers.isEmpty())
 						open.add(0, t);
 				List<Object> list = new ArrayList<Object>();
-				for (State.Topic t : page(open, req.p("limit")))
+				for (State.Topic t : req.page(open))
 					list.add(StubServer.map("tid", t.tid, "title", t.title));
 				return Reply.ok("count", String.valueOf(open.size()), "list", list);
 			}
@@ -143,7 +143,7 @@ public class ConsultModule implements StubServer.Module {
 		if (req.is("a", "mydoc")) {
 			List<Object> list = new ArrayList<Object>();
 			List<Map.Entry<String, Service>> bought = new ArrayList<Map.Entry<String, Service>>(bought(user).entrySet());
-			for (Map.Entry<String, Service> e : page(bought, req.p("limit"))) {
+			for (Map.Entry<String, Service> e : req.page(bought)) {
 				Doctor b = doctor(e.getKey());
 				list.add(StubServer.map("docid", b.id, "docname", b.name, "pic", b.pic, "buyinfo",
 						"购买时间：" + e.getValue().dtm, "useinfo", "已使用" + e.getValue().uses + "次"));
@@ -213,7 +213,7 @@ public class ConsultModule implements StubServer.Module {
 				if (((String) r[0]).startsWith(month))
 					inMonth.add(r);
 			List<Object> list = new ArrayList<Object>();
-			for (Object[] r : page(inMonth, req.p("limit")))
+			for (Object[] r : req.page(inMonth))
 				list.add(StubServer.map("dt", r[0], "amount", r[1], "bal", r[2], "vip", r[3]));
 			return Reply.ok("count", inMonth.size(), "pagecount", (inMonth.size() + 9) / 10, "list", list);
 		}
@@ -299,17 +299,10 @@ public class ConsultModule implements StubServer.Module {
 					&& (dept.equals("0") || dept.equals(d.dept)))
 				found.add(d);
 		List<Object> list = new ArrayList<Object>();
-		for (Doctor d : page(found, req.p("limit")))
+		for (Doctor d : req.page(found))
 			list.add(StubServer.map("docid", d.id, "docname", d.name, "pic", d.pic, "title", d.title, "status",
 					d.status, "goodrate", d.goodrate));
 		return Reply.ok("count", found.size(), "list", list);
-	}
-
-	/** The rows that limit=offset,count selects. */
-	private static <T> List<T> page(List<T> all, String limit) {
-		String[] l = limit.split(",");
-		int from = Math.min(all.size(), Integer.parseInt(l[0].trim()));
-		return all.subList(from, Math.min(all.size(), from + Integer.parseInt(l[1].trim())));
 	}
 
 	private Doctor doctor(String id) {

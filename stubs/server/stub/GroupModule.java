@@ -142,7 +142,7 @@ class GroupModule implements StubServer.Module {
 		}
 		int start = num(body, "start"), rows = num(body, "rows");
 		StringBuilder s = new StringBuilder();
-		for (Group g : page(hits, start, rows))
+		for (Group g : StubServer.page(hits, start, rows))
 			s.append("<group>").append(StubServer.tag("name", g.name))
 					.append(StubServer.tag("havepwd", g.pass.isEmpty() ? 0 : 1))
 					.append(StubServer.tag("total", g.members.size())).append(StubServer.tag("num", online(g)))
@@ -158,7 +158,7 @@ class GroupModule implements StubServer.Module {
 			return Reply.xmlFail("小组不存在");
 		List<String> ids = new ArrayList<String>(g.members);
 		StringBuilder s = new StringBuilder();
-		for (String id : page(ids, num(body, "start"), num(body, "rows"))) {
+		for (String id : StubServer.page(ids, num(body, "start"), num(body, "rows"))) {
 			State.Account a = state.byId(id);
 			s.append("<user>").append(StubServer.tag("id", "_TS_" + a.id)).append(StubServer.tag("nickname", a.name))
 					.append(StubServer.tag("type", a.type)).append(StubServer.tag("status", online(g, a) ? 1 : 0));
@@ -175,7 +175,7 @@ class GroupModule implements StubServer.Module {
 		List<String[]> all = g == null ? new ArrayList<String[]>() : g.notices;
 		int start = num(body, "start"), rows = num(body, "rows");
 		StringBuilder s = new StringBuilder();
-		for (String[] n : page(all, start, rows))
+		for (String[] n : StubServer.page(all, start, rows))
 			s.append("<item>").append(StubServer.tag("nickname", n[0])).append(StubServer.tag("content", n[1]))
 					.append(StubServer.tag("publishtime", n[2])).append("</item>");
 		return Reply.xml(me.sid, "<result hitNum=\"" + all.size() + "\" start=\"" + start + "\" rows=\"" + rows
@@ -199,7 +199,7 @@ class GroupModule implements StubServer.Module {
 					hits.add(a);
 		}
 		StringBuilder s = new StringBuilder();
-		for (State.Account a : page(hits, num(req.xml, "start"), num(req.xml, "rows")))
+		for (State.Account a : StubServer.page(hits, num(req.xml, "start"), num(req.xml, "rows")))
 			s.append("<user>").append(StubServer.tag("tsid", a.id)).append(StubServer.tag("type", a.type))
 					.append(StubServer.tag("status", a.sid.isEmpty() ? 0 : 1))
 					.append(StubServer.tag("lastUpdateLoc", a.locTime)).append(StubServer.tag("tsname", a.name))
@@ -218,7 +218,7 @@ class GroupModule implements StubServer.Module {
 						doctors++;
 				all.add(StubServer.map("name", h[4], "code", h[3], "id", Integer.valueOf(h[2]), "doctors", doctors));
 			}
-		return Reply.ok("count", all.size(), "list", page(all, Integer.parseInt(req.p2("o")), Integer.parseInt(req.p2("r"))));
+		return Reply.ok("count", all.size(), "list", StubServer.page(all, Integer.parseInt(req.p2("o")), Integer.parseInt(req.p2("r"))));
 	}
 
 	private Reply doctors(Req req) {
@@ -231,7 +231,7 @@ class GroupModule implements StubServer.Module {
 				all.add(StubServer.map("name", d[3], "path", "http://www.hospitalmap.example/zs120/doctor.php?id=" + d[2],
 						"hospital", hospital, "dept", d[4], "goodat", d[5], "cid", Integer.valueOf(d[2]), "ctype", 2));
 		}
-		return Reply.ok("count", all.size(), "list", page(all, Integer.parseInt(req.p("o")), Integer.parseInt(req.p("r"))));
+		return Reply.ok("count", all.size(), "list", StubServer.page(all, Integer.parseInt(req.p("o")), Integer.parseInt(req.p("r"))));
 	}
 
 	/** Logged in to the group in the account's present session. */
@@ -262,10 +262,6 @@ class GroupModule implements StubServer.Module {
 	private static int num(Element body, String name) {
 		String s = StubServer.text(body, name);
 		return s.isEmpty() ? 0 : Integer.parseInt(s);
-	}
-
-	private static <T> List<T> page(List<T> all, int start, int rows) {
-		return all.subList(Math.min(start, all.size()), Math.min(start + rows, all.size()));
 	}
 
 	private static synchronized byte[] tile() {
