@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -325,7 +326,8 @@ public class Device {
 
 	/** Saves a picture of the front screen (and its dialog) as a PNG. */
 	public void picture(String path) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		DisplayMetrics m = front().getResources().getDisplayMetrics();
+		Bitmap bitmap = Bitmap.createBitmap(m.widthPixels, m.heightPixels, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(0xFF000000);
 		draw(front().getWindow().getDecorView(), canvas, View.MeasureSpec.EXACTLY);
@@ -338,8 +340,8 @@ public class Device {
 	}
 
 	private static void draw(View v, Canvas canvas, int heightMode) {
-		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, heightMode));
+		v.measure(View.MeasureSpec.makeMeasureSpec(canvas.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(canvas.getHeight(), heightMode));
 		v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
 		v.draw(canvas);
 	}
