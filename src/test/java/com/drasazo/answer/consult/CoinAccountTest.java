@@ -3,7 +3,6 @@ package com.drasazo.answer.consult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,10 +29,8 @@ public class CoinAccountTest {
 	@Test
 	public void opensTheAccountSeesZeroAndAnEmptyMonthAndBuyingCoinsStaysUnpaid() throws Exception {
 		State.Account me = Users.add("1");
-		Device d = Users.login(me);
-		// as the personal centre starts it while the account is not opened
-		d.front().startActivity(new Intent(d.front(), AccountLoginActivity.class));
-		d.settle();
+		Device d = Users.account(Users.login(me));
+		assertTrue(d.describe(), d.front() instanceof AccountLoginActivity);
 		d.tap("btnAccountPassword");
 		assertEquals("密码不能为空！", ((TextView) d.view("edtAccountPassword")).getError().toString());
 		d.type("edtAccountPassword", "888888");
@@ -60,19 +57,15 @@ public class CoinAccountTest {
 		d.tap("btnSubBuy");
 		assertEquals("smsto:1066916501", d.outside.getData().toString());
 		assertEquals("JKB20#" + me.id, d.outside.getStringExtra("sms_body"));
-		d.back();
-		d.back();
-		d.front().startActivity(new Intent(d.front(), AccountMainActivity.class));
-		d.settle();
+		d.back().back().tap("per_cen_menu_2"); // opened now: the centre goes straight to the balances
+		assertTrue(d.describe(), d.front() instanceof AccountMainActivity);
 		assertEquals("0", PhoneServiceTest.text(d, "textView_balance"));
 	}
 
 	@Test
 	public void aMonthsRecordsComeTenAtATime() throws Exception {
 		State.Account me = Users.add("1");
-		Device d = Users.login(me);
-		d.front().startActivity(new Intent(d.front(), AccountLoginActivity.class));
-		d.settle();
+		Device d = Users.account(Users.login(me));
 		d.type("edtAccountPassword", "888888");
 		d.tap("btnAccountPassword");
 		for (int i = 1; i <= 12; i++)

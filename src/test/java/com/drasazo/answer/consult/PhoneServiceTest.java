@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.drasazo.answer.activity.AccountLoginActivity;
 import com.drasazo.answer.activity.AccountMainActivity;
 import com.drasazo.answer.activity.ConsBoughtServiceListActivity;
 import com.drasazo.answer.activity.ConsMainActivity;
@@ -56,13 +55,11 @@ public class PhoneServiceTest {
 	@Test
 	public void coinsBuyTheServiceOnlyWhenTheBalanceCoversThePriceThenItIsUsed() throws Exception {
 		State.Account me = Users.add("1");
-		Device d = Users.login(me);
-		d.front().startActivity(new Intent(d.front(), AccountLoginActivity.class));
-		d.settle();
+		Device d = Users.account(Users.login(me));
 		d.type("edtAccountPassword", "888888");
 		d.tap("btnAccountPassword");
 		assertTrue(d.describe(), d.front() instanceof AccountMainActivity);
-		d.back();
+		d.back().back();
 		d.item("gridview", 2);
 		d.tap("btnBought");
 		assertEquals("您尚未购买任何服务", d.toast());

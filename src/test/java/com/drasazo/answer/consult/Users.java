@@ -30,4 +30,9 @@ final class Users {
 		assertTrue(d.describe(), d.front() instanceof MainActivity);
 		return d;
 	}
+
+	/** From the home screen, the health-coin account through the personal centre (grid item 9). */
+	static Device account(Device d) throws Exception {
+		return d.item("gridview", 8).tap("per_cen_menu_2");
+	}
 }
