@@ -1,6 +1,6 @@
 package com.drasazo.answer.account;
 
-import com.drasazo.answer.activity.dialog.NetworkDialog;
+import com.drasazo.answer.UserSteps;
 
 import stub.Device;
 import stub.State;
@@ -18,12 +18,8 @@ class Steps {
 		return state().add(prefix + System.nanoTime() % 1000000000L, "secret1", type);
 	}
 
-	/** Starts the app and goes on to the login screen (OK on the first-start network question). */
 	static Device toLogin() throws Exception {
-		Device d = Device.launch();
-		if (d.front() instanceof NetworkDialog)
-			d.tap("btnLocRemindOK");
-		return d;
+		return UserSteps.toLogin();
 	}
 
 	static Device loggedIn(State.Account a) throws Exception {

@@ -1,13 +1,9 @@
 package com.drasazo.answer.center;
 
-import static org.junit.Assert.assertTrue;
-
 import android.location.Location;
 import android.widget.ListView;
 
-import com.drasazo.answer.activity.LoginActivity;
-import com.drasazo.answer.activity.MainActivity;
-import com.drasazo.answer.activity.dialog.NetworkDialog;
+import com.drasazo.answer.UserSteps;
 import com.drasazo.answer.model.User;
 import com.drasazo.answer.model.UserManager;
 import com.drasazo.answer.util.Tile;
@@ -39,33 +35,16 @@ class Steps {
 		return state().add(fresh(prefix), PASS, "1");
 	}
 
-	/** Starts the app and registers a new user through the register screen: the main screen is in front. */
 	static Device register(String name) throws Exception {
-		Device d = toLogin();
-		d.tap("btnSignup");
-		d.type("edtUsername", name).type("edtPassword", PASS).type("edtPassword2", PASS).tap("chkProtocol").tap("btnSignup");
-		assertTrue(d.describe(), d.front() instanceof MainActivity);
-		return d;
+		return UserSteps.register(name, PASS);
 	}
 
-	/** Starts the app and logs in: the main screen is in front. */
 	static Device login(String name, String pass) throws Exception {
-		Device d = toLogin();
-		d.type("edtUsername", name).type("edtPassword", pass).tap("btnLogin");
-		assertTrue(d.describe(), d.front() instanceof MainActivity);
-		return d;
+		return UserSteps.login(name, pass);
 	}
 
 	static Device login(State.Account a) throws Exception {
 		return login(a.name, a.pass);
-	}
-
-	private static Device toLogin() throws Exception {
-		Device d = Device.launch();
-		if (d.front() instanceof NetworkDialog)
-			d.tap("btnLocRemindOK");
-		assertTrue(d.describe(), d.front() instanceof LoginActivity);
-		return d;
 	}
 
 	/** Opens the personal centre from the main screen's grid (item 9 "个人中心", position 8 for normal users). */

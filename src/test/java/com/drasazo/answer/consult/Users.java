@@ -1,9 +1,6 @@
 package com.drasazo.answer.consult;
 
-import static org.junit.Assert.assertTrue;
-
-import com.drasazo.answer.activity.MainActivity;
-import com.drasazo.answer.activity.dialog.NetworkDialog;
+import com.drasazo.answer.UserSteps;
 
 import stub.Device;
 import stub.State;
@@ -21,14 +18,7 @@ final class Users {
 
 	/** Starts the app and logs in as that account, landing on the home screen. */
 	static Device login(State.Account a) throws Exception {
-		Device d = Device.launch();
-		if (d.front() instanceof NetworkDialog) // asked on the first start only
-			d.tap("btnLocRemindOK");
-		d.type("edtUsername", a.name);
-		d.type("edtPassword", a.pass);
-		d.tap("btnLogin");
-		assertTrue(d.describe(), d.front() instanceof MainActivity);
-		return d;
+		return UserSteps.login(a.name, a.pass);
 	}
 
 	/** From the home screen, the health-coin account through the personal centre (grid item 9). */

@@ -5,8 +5,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.drasazo.answer.activity.MainActivity;
-import com.drasazo.answer.activity.dialog.NetworkDialog;
+import com.drasazo.answer.UserSteps;
 import com.drasazo.answer.util.Tile;
 
 import java.io.OutputStream;
@@ -29,23 +28,12 @@ class Steps {
 		return prefix + Long.toString(System.nanoTime() % 100000000L, 36);
 	}
 
-	/** Starts the app and registers a new user through the register screen: ends on MainActivity. */
 	static Device register(String name) throws Exception {
-		Device d = start();
-		d.tap("btnSignup").type("edtUsername", name).type("edtPassword", "secret1").type("edtPassword2", "secret1")
-				.tap("chkProtocol").tap("btnSignup");
-		if (!(d.front() instanceof MainActivity))
-			throw new AssertionError("not registered: " + d.describe());
-		return d;
+		return UserSteps.register(name, "secret1");
 	}
 
-	/** Starts the app again (a new process) and logs in: ends on MainActivity. */
 	static Device login(String name) throws Exception {
-		Device d = start();
-		d.type("edtUsername", name).type("edtPassword", "secret1").tap("btnLogin");
-		if (!(d.front() instanceof MainActivity))
-			throw new AssertionError("not logged in: " + d.describe());
-		return d;
+		return UserSteps.login(name, "secret1");
 	}
 
 	/** The texts shown in the TextView textId of each row of the list listId. */
@@ -81,13 +69,6 @@ class Steps {
 			throw new AssertionError("no 更多 under " + listId);
 		t.performClick();
 		return d.settle();
-	}
-
-	private static Device start() throws Exception {
-		Device d = Device.launch();
-		if (d.front() instanceof NetworkDialog)
-			d.tap("btnLocRemindOK");
-		return d;
 	}
 
 	static State state() throws Exception {
