@@ -74,7 +74,7 @@ class AccountModule implements StubServer.Module {
 			State.Account from = state.byId(req.p("userid"));
 			if (from == null || state.byId(req.p("toid")) == null)
 				return Reply.fail("用户不存在");
-			state.message(req.p("toid"), from, 5, "小组邀请", req.p("msgc"));
+			state.message(req.p("toid"), from, 5, req.p("msgc"), req.p("msgc"));
 			return Reply.ok();
 		}
 		if (req.is("mod", "message") && req.is("a", "msg_count")) {

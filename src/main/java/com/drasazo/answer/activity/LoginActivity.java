@@ -145,6 +145,10 @@ public class LoginActivity extends BaseActivity
 
 		this.edtUsername.setText(ConfigManager.Instance(mContext).loadString("Username"));
 		this.edtPassword.setText(ConfigManager.Instance(mContext).loadString("Password"));
+		if (!edtUsername.getText().toString().equals(""))
+			chkUsername.setChecked(true);
+		if (!edtPassword.getText().toString().equals(""))
+			chkPassword.setChecked(true);
 
 	}
 

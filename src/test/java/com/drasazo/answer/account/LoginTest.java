@@ -38,6 +38,12 @@ public class LoginTest {
 		assertTrue(d.describe(), d.front() instanceof LoginActivity);
 		assertEquals(a.name, text(d, "edtUsername"));
 		assertEquals(a.pass, text(d, "edtPassword"));
+
+		d.tap("btnLogin");
+		assertTrue(d.describe(), d.front() instanceof MainActivity);
+		d = Device.launch();
+		assertEquals(a.name, text(d, "edtUsername"));
+		assertEquals(a.pass, text(d, "edtPassword"));
 	}
 
 	@Test

@@ -80,6 +80,11 @@ public class FriendListTest {
 		assertEquals(0, ((ListView) d.view("lstFriendsNormal")).getAdapter().getCount());
 		assertTrue(Steps.post(Steps.ASK, "mod=friend&a=load&userid=" + b.id + "&limit=0,10&ctype=1&cid=0")
 				.contains("\"count\":0"));
+
+		d = Steps.centre(Steps.login(b)).tap("personal_normal_button_msg_center").tap("rl_msg_new_group_que");
+		ListView invitations = d.view("apcmcl_listview_msgcenter");
+		assertTrue(((TextView) invitations.getAdapter().getView(0, null, invitations)
+				.findViewById(R.id.apcmcli_textview_title)).getText().toString().contains("小组登山队"));
 	}
 
 	@Test
