@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import cn.quasario.map.layer.BaseLayer;
-import cn.quasario.map.render.MapRender;
 import cn.quasario.map.tile.domain.GeoPoint;
 import cn.quasario.map.tile.domain.POINT;
 import cn.quasario.map.tile.domain.SIZE;
@@ -24,7 +23,6 @@ public class MapManager
 {
     public static MapManager mapMgr = new MapManager();
     public MyMapActivity2 mapActivity;
-    private MapRender m_Maprender = null;
     private boolean m_bInit = false;
     private Vector<BaseLayer> layers = new Vector<BaseLayer>();
     public final Cache hashStation = new Cache(18);
@@ -55,7 +53,9 @@ public class MapManager
     {
         if ( !m_bInit )
             throw new IllegalStateException("map manager don't initialize!");
-        m_Maprender.cancelDraw();
+        for (int i=0;i<layers.size();i++){
+        	layers.get(i).cancelDraw();
+        }
     }
 
     

@@ -108,8 +108,8 @@ public class MapUtil {
 	public static boolean isInGeoRect(GeoPoint pos, GeoRect geoRect) {
 		return pos.getX() > geoRect.getMinX()
 				&& pos.getX() < geoRect.getMaxX()
-				&& pos.getY() > geoRect.getMaxY()
-				&& pos.getY() < geoRect.getMinY();
+				&& pos.getY() > Math.min(geoRect.getMinY(), geoRect.getMaxY())
+				&& pos.getY() < Math.max(geoRect.getMinY(), geoRect.getMaxY());
 
 	}
 

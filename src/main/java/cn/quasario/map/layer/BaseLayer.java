@@ -84,6 +84,11 @@ public abstract class BaseLayer implements IMapRefresh {
 
 	public abstract void recycle();
 
+	/**
+	 * 取消图层正在进行的地图绘制
+	 */
+	public abstract void cancelDraw();
+
 	protected IMapRefresh m_refreshFuc = null;
 
 	/**

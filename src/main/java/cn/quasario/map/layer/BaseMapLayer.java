@@ -264,6 +264,11 @@ public class BaseMapLayer extends BaseLayer {
 	}
 
 	@Override
+	public void cancelDraw() {
+		m_Maprender.cancelDraw();
+	}
+
+	@Override
 	public boolean singleHit(int x, int y) {
 		return false;
 	}
@@ -291,12 +296,13 @@ public class BaseMapLayer extends BaseLayer {
 	}
 
 	/**
-	 * Icons are cached in the shared publicIcons by resource id, so each resource is decoded once.
+	 * Icons are cached in the shared publicIcons by resource id, so each resource is decoded once,
+	 * and again after recycle() has recycled it.
 	 */
 	public Bitmap initPublicIcon(int largeIcon){
 
 		Bitmap icon = (Bitmap) MapManager.mapMgr.publicIcons.get(largeIcon);
-		if(icon == null){
+		if(icon == null || icon.isRecycled()){
 			icon =BitmapFactory.decodeResource(context.getResources(), largeIcon);
 			MapManager.mapMgr.publicIcons.add(largeIcon, icon);
 		}

@@ -75,6 +75,11 @@ public class KnowsMapLayer extends BaseLayer {
 	}
 
 	@Override
+	public void cancelDraw() {
+		m_Maprender.cancelDraw();
+	}
+
+	@Override
 	public boolean singleHit(int x, int y) {
 		return selectPoi(x, y);
 	}

@@ -48,7 +48,6 @@ public class MapLoader implements IResponseReceiver, IErrorReceiver{
     private IMapLoaderNotify notify;
     /**监控网络状态**/
 	private INetStateReceiver stateReceiver;
-	private String buffer;
 	private Context context;
 	private static final String mapImagePath = "/maps/";
     /**
@@ -132,10 +131,12 @@ public class MapLoader implements IResponseReceiver, IErrorReceiver{
         return null;
     }
     public void doLoad(){
-        // Takes only the session lock. onFinished and cancelImpl take this object first and then
-        // the session lock, so keep that order anywhere both are needed.
-        synchronized (ClientSession.theClientSession.getAsynRsqLock()) {
-            downloadIfAllow();
+        // Takes this object first and then the session lock, as onFinished and cancelImpl do, so
+        // keep that order anywhere both are needed.
+        synchronized (this) {
+            synchronized (ClientSession.theClientSession.getAsynRsqLock()) {
+                downloadIfAllow();
+            }
         }
     }
 
@@ -385,11 +386,11 @@ public class MapLoader implements IResponseReceiver, IErrorReceiver{
      */
     private static final long FILE_SIZE_MAX = 1;// 缓存地图的最大占用空间1MB
     public int getHashCode(int row,int col,int scale){
-    	// The key is the decimal digits of row, col and scale joined together, so row 1, col 2,
-    	// scale 3 hashes the string "123".
-    	buffer="";
-    	buffer+=row;
-    	buffer+=col;
+    	// The key is the decimal digits of row, col and scale joined by "_", so row 1, col 2,
+    	// scale 3 hashes the string "1_2_3".
+    	String buffer="";
+    	buffer+=row+"_";
+    	buffer+=col+"_";
     	buffer+=scale;
     	return buffer.hashCode();
     }

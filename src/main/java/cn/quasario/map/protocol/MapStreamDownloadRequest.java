@@ -84,10 +84,11 @@ public class MapStreamDownloadRequest extends BaseHttpRequest
                 if (value == -1)
                     break;
                 memoryStream.write(value);
-                if(++byteCount == offset && btResponseListener!=null){
+                if(++byteCount == offset){
                 	// Reports the length of this tile. For "3_4:100,3_5:250" that is 100 and then
                 	// 150.
-                	btResponseListener.onRecv(req,cookID,offset - start);
+                	if(btResponseListener!=null)
+                		btResponseListener.onRecv(req,cookID,offset - start);
                     break;
                 }
                 

@@ -126,8 +126,10 @@ public class MapRender implements IMapLoaderNotify, INetStateReceiver {
 		});
 		
 		// Progress counters restart for each draw, so onRecv measures bytes since this draw began.
-		m_drawTotle = 0;
-		m_recTotle = 0;
+		synchronized(this) {
+			m_drawTotle = 0;
+			m_recTotle = 0;
+		}
 
 		//绘制飞行动画
 		flyMap(cause);

@@ -90,6 +90,8 @@ public class MapJobsTest {
 		assertEquals(bob.name, d.<TextView>view("txtName").getText().toString());
 		d.back();
 
+		// Pausing the map cancels its loads; the next zoom draws again.
+		MapManager.mapMgr.pause();
 		d.tap("map_zoomin");
 		assertEquals(18, MapState.theMapState.getZoom());
 		Set<String> zoomed = tiles();
