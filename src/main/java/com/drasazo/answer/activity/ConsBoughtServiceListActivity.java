@@ -133,7 +133,8 @@ public class ConsBoughtServiceListActivity extends BaseActivity implements IResp
             try {
                 FileInputStream fis = new FileInputStream(f);
                 pic = BitmapFactory.decodeStream(fis);
-            } catch (FileNotFoundException e) {
+                fis.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -141,7 +142,7 @@ public class ConsBoughtServiceListActivity extends BaseActivity implements IResp
     }    
     /**
      * Overwrites any existing file. PNG is lossless, so the quality value 80 has no effect. The
-     * stream is flushed and closed only when compress reports success.
+     * stream is flushed only when compress reports success, and closed either way.
      */
     public void saveBitmap(Bitmap bmp, String filename) {
         File f = new File(this.getFilesDir().getPath() + "/"
@@ -158,8 +159,8 @@ public class ConsBoughtServiceListActivity extends BaseActivity implements IResp
             FileOutputStream out = new FileOutputStream(f);
             if (bmp.compress(Bitmap.CompressFormat.PNG, 80, out)) {
                 out.flush();
-                out.close();
             }
+            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -172,10 +173,10 @@ public class ConsBoughtServiceListActivity extends BaseActivity implements IResp
         // cannot block each other.
         synchronized (this) {
             synchronized (ClientSession.theClientSession.getAsynRsqLock()) {
-                // Cancels the request of the first queued entry and then empties the whole queue.
+                // Cancels every request in flight and then empties the whole queue.
                 if (vecLoadings.size() > 0) {
-                    LoadParam param = vecLoadings.elementAt(0);
-                    ClientSession.theClientSession.cancelWithoutLock(param.cookie);
+                    for (int i = 0; i < curLoadingCount; i++)
+                        ClientSession.theClientSession.cancelWithoutLock(vecLoadings.elementAt(i).cookie);
                     vecLoadings.removeAllElements();
                     curLoadingCount = 0;
                 }

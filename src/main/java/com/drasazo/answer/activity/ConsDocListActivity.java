@@ -3,6 +3,7 @@ package com.drasazo.answer.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -156,7 +157,7 @@ public class ConsDocListActivity extends BaseActivity implements IResponseReceiv
 				if (mode == ProtocolDef.MODE_ONLINE) {
 					Intent intent = new Intent();
 					intent.putExtra("URL", "http://doc.clinic.example/?mod=mobile&action=info&docid="+UserManager.Instance().DocList.get(position).docID+
-							"&userid="+UserManager.Instance().me.userID+"&username="+UserManager.Instance().me.userName);
+							"&userid="+UserManager.Instance().me.userID+"&username="+Uri.encode(UserManager.Instance().me.userName));
 					intent.setClass(mContext, WebChatActivity.class);
 					startActivity(intent);
 					
@@ -270,7 +271,8 @@ public class ConsDocListActivity extends BaseActivity implements IResponseReceiv
 		    try {  
 		    	FileInputStream fileInputStream = new FileInputStream(file);  
 		        bitmap = BitmapFactory.decodeStream(fileInputStream);  
-		    } catch (FileNotFoundException e) {    
+		        fileInputStream.close();
+		    } catch (IOException e) {    
 		        e.printStackTrace();  
 		    }
 		}
@@ -292,8 +294,8 @@ public class ConsDocListActivity extends BaseActivity implements IResponseReceiv
 			// The quality argument has no effect for PNG, which is lossless.
 			if(bitmap.compress(Bitmap.CompressFormat.PNG, 80, fileOutputStream)) {
 				fileOutputStream.flush();
-				fileOutputStream.close();
 			}
+			fileOutputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -307,8 +309,8 @@ public class ConsDocListActivity extends BaseActivity implements IResponseReceiv
 		synchronized(this) {
 			synchronized(ClientSession.theClientSession.getAsynRsqLock()) {
 				if (vecLoadings.size()>0 ) {
-					LoadParam param = vecLoadings.elementAt(0);	
-					ClientSession.theClientSession.cancelWithoutLock(param.cookie);
+					for (int i = 0; i < curLoadingCount; i++)
+						ClientSession.theClientSession.cancelWithoutLock(vecLoadings.elementAt(i).cookie);
 					vecLoadings.removeAllElements();
 					curLoadingCount = 0;
 				}

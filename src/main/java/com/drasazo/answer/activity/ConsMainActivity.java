@@ -2,6 +2,7 @@ package com.drasazo.answer.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -78,7 +79,7 @@ public class ConsMainActivity extends BaseActivity {
 										.get(position).docID + "&userid="
 								+ UserManager.Instance().me.userID
 								+ "&username="
-								+ UserManager.Instance().me.userName);
+								+ Uri.encode(UserManager.Instance().me.userName));
 				intent.setClass(mContext, WebChatActivity.class);
 				startActivity(intent);
 			} else {

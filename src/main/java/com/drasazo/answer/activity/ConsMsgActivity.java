@@ -204,8 +204,9 @@ public class ConsMsgActivity extends BaseActivity {
 
 				Uri uri = data.getData();
 				String photoTemp = null;
+				Cursor cursor = null;
 				try {
-					Cursor cursor = getContentResolver().query(uri,
+					cursor = getContentResolver().query(uri,
 							null, null, null, null);
 
 					cursor.moveToFirst();
@@ -214,9 +215,18 @@ public class ConsMsgActivity extends BaseActivity {
 							.getColumnIndex(MediaStore.Images.Media.DATA));
 				} catch (Exception ex) {
 					photoTemp = uri.getEncodedPath();
+				} finally {
+					if (cursor != null)
+						cursor.close();
 				}
-				Log.e("图片地址", photoTemp);
-				Bitmap bitmap = BitmapFactory.decodeFile(photoTemp);
+				Log.e("图片地址", String.valueOf(photoTemp));
+				// 按预览大小抽样解码，不把整张大照片读进内存
+				BitmapFactory.Options opts = new BitmapFactory.Options();
+				opts.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(photoTemp, opts);
+				opts.inJustDecodeBounds = false;
+				opts.inSampleSize = Math.max(1, Math.max(opts.outWidth, opts.outHeight) / 256);
+				Bitmap bitmap = BitmapFactory.decodeFile(photoTemp, opts);
 				if (bitmap != null) {
 					try {
 						// 预备临时文件
@@ -228,6 +238,10 @@ public class ConsMsgActivity extends BaseActivity {
 						copy(photoTemp, FolderPath + "/temp.jpeg");
 					} catch (IOException e) {
 						e.printStackTrace();
+						tempFile.delete();
+						imgPreview.setImageDrawable(getResources().getDrawable(
+								R.drawable.add_image));
+						return;
 					}
 
 					tempFile = new File(FolderPath + "/temp.jpeg");
@@ -250,14 +264,18 @@ public class ConsMsgActivity extends BaseActivity {
 					try {
 						BufferedOutputStream bos = new BufferedOutputStream(
 								new FileOutputStream(FolderPath + "/temp.jpeg"));
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+						if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos))
+							throw new IOException("compress");
 
-						imgPreview.setImageBitmap(bitmap);
 						bos.flush();
 						bos.close();
+						imgPreview.setImageBitmap(bitmap);
 					} catch (Exception e) {
 						Log.i("ifeng", "1111111111111111");
 						e.printStackTrace();
+						tempFile.delete();
+						imgPreview.setImageDrawable(getResources().getDrawable(
+								R.drawable.add_image));
 					}
 				}
 			}

@@ -1,6 +1,7 @@
 package com.drasazo.answer.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -114,8 +115,8 @@ public class ConsOnlineIntroductionActivity extends BaseActivity {
 								+ "&docid="
 								+ UserManager.Instance().selDoctor.docID
 								+ "&username="
-								+ UserManager.Instance().me.userName
-								+ "&timestamp=" + new Date().toString());
+								+ Uri.encode(UserManager.Instance().me.userName)
+								+ "&timestamp=" + Uri.encode(new Date().toString()));
 				intent.setClass(mContext, WebChatActivity.class);
 				startActivity(intent);
 

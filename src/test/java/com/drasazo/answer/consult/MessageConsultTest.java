@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -49,6 +50,9 @@ public class MessageConsultTest {
 		d.type("edtConsMsg", text);
 		assertTrue(((Button) d.view("btnConsMsg")).isEnabled());
 
+		// a plain 4-megapixel photo of 60 KB is taken, and its preview is not decoded whole
+		pickFromAlbum(d, picture(d, 2400, 1600, false));
+		assertTrue(((BitmapDrawable) ((ImageView) d.view("imgPreview")).getDrawable()).getBitmap().getWidth() < 2400);
 		pickFromAlbum(d, picture(d, 40, 30, false));
 		assertEquals(-1, shadowOf(((ImageView) d.view("imgPreview")).getDrawable()).getCreatedFromResId());
 		d.tap("btnAddImage");

@@ -67,6 +67,9 @@ public class DoctorGridAdapter extends BaseAdapter {
 				.findViewById(R.id.txtDocName);
 		TextView txtDocTitle = (TextView) convertView
 				.findViewById(R.id.txtDocTitle);
+		// A recycled head view first loses the last doctor's face and tag.
+		imgDocHead.setTag(null);
+		imgDocHead.setImageResource(R.drawable.default_face);
 		// picUrl must not be null. An empty URL stores the default face in doctor.pic; otherwise,
 		// while pic is null, the head view is tagged picUrl_docID, e.g. a.jpg_7. A picture already
 		// held is put on the view.
