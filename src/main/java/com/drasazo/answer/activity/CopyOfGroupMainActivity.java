@@ -49,7 +49,8 @@ public class CopyOfGroupMainActivity extends BaseActivity implements IRefreshGro
     private TextView btnMore;
     View footerView;
     /**
-     * Offset of the next page request. It grows by 10 after each reply to message 3.
+     * Offset of the next page request. It grows by 10 after each reply to message 3 for this
+     * offset, and goes back to 0 on resume.
      */
     private int index = 0;
     /**
@@ -101,8 +102,9 @@ public class CopyOfGroupMainActivity extends BaseActivity implements IRefreshGro
     }
     @Override
     protected void onResume() {
-        // This runs on every resume, including the first one after onCreate, so a page is
-        // requested each time the screen comes back to the front.
+        // This runs on every resume, including the first one after onCreate, so the first page
+        // is requested again each time the screen comes back to the front.
+        index = 0;
         handler.sendEmptyMessage(3);
         super.onResume();
     }
@@ -205,6 +207,7 @@ public class CopyOfGroupMainActivity extends BaseActivity implements IRefreshGro
                     break;
 
                 case 3:
+                    final int start = index;
                     ClientSession.theClientSession
                             .asynGetResponse(
                                     new GetGroupListRequest(true, rows, index),
@@ -214,15 +217,21 @@ public class CopyOfGroupMainActivity extends BaseActivity implements IRefreshGro
                                                 BaseHttpRequest abstractRequest,
                                                 int cookie) {
                                             GetGroupListResponse response = (GetGroupListResponse) abstractResponse;
-                                            // The returned page replaces usedGroups rather than
-                                            // extending it. Message 5 then rebuilds the adapter
-                                            // from that list.
-                                            GroupManager.Instance().usedGroups = response.groups;
-                                            count = response.count;
-                                            // An empty page leaves the current adapter untouched.
-                                            if (GroupManager.Instance().usedGroups.size() > 0) {
-                                                handler.sendEmptyMessage(5);
+                                            // A reply for an offset no longer asked for (a second
+                                            // tap, or a resume since) is dropped.
+                                            if (start != index) {
+                                                return;
                                             }
+                                            // The first page replaces usedGroups and later pages
+                                            // extend it. Message 5 then rebuilds the adapter from
+                                            // that list.
+                                            if (start == 0) {
+                                                GroupManager.Instance().usedGroups = response.groups;
+                                            } else {
+                                                GroupManager.Instance().usedGroups.addAll(response.groups);
+                                            }
+                                            count = response.count;
+                                            handler.sendEmptyMessage(5);
                                             // The offset advances whether or not groups came back:
                                             // 0, 10, 20.
                                             index += 10;

@@ -38,7 +38,7 @@ public class GroupAllActivity extends BaseActivity {
     View footerView;
     /**
      * The first request starts at offset 10, with the first ten results taken as already held in
-     * allGroups. Each reply advances it by currRows: 10, 20, 30.
+     * allGroups. Each reply to the current offset advances it by currRows: 10, 20, 30.
      */
     private int currStart = 10;
     private int currRows = 10;
@@ -99,6 +99,7 @@ public class GroupAllActivity extends BaseActivity {
                 case 0:
 
                     Log.e("查询小组重复问题-----------", "其实位置：" + currStart + "      获取长度：" + currRows);
+                    final int start = currStart;
                     ClientSession.theClientSession
                             .asynGetResponse(
                                     new GetGroupListRequest(
@@ -111,12 +112,14 @@ public class GroupAllActivity extends BaseActivity {
                                                 int cookie) {
 
                                             GetGroupListResponse response0 = (GetGroupListResponse) abstractResponse;
-                                            // Clearing affects only the previous page's list. Its
-                                            // groups were already copied into the adapter's list
-                                            // by addAll, so the adapter keeps them.
-                                            groupsTemp.clear();
-
-                                            groupsTemp = response0.groups;
+                                            // A reply for an offset already loaded (a second tap
+                                            // before the first reply) is dropped.
+                                            if (start != currStart) {
+                                                return;
+                                            }
+                                            // The groups wait in groupsTemp until message 1
+                                            // appends them and empties it.
+                                            groupsTemp.addAll(response0.groups);
                                             // The offset advances once per reply.
                                             currStart += currRows;
                                             // The count and rows from the latest reply replace the
@@ -131,6 +134,7 @@ public class GroupAllActivity extends BaseActivity {
                 case 1:
 
                     adapter.getGroups().addAll(groupsTemp);
+                    groupsTemp.clear();
 
                     adapter.notifyDataSetChanged();
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
  */
 public class GroupCallboardActivity extends BaseActivity {
     private ListView list;
-    private ArrayList<Notice> NoticesList;
+    private ArrayList<Notice> NoticesList = new ArrayList<Notice>();
     private BaseAdapter adapter;
     /**
      * First visible row, tracked while scrolling so message 0 can restore the position after a new
@@ -129,6 +129,11 @@ public class GroupCallboardActivity extends BaseActivity {
                                 @Override
                                 public void onResponse(BaseHttpResponse response,
                                                        BaseHttpRequest request, int rspCookie) {
+                                    // A reply that no longer finds its placeholder last (a
+                                    // second tap before the first reply, or a reload) is dropped.
+                                    if (NoticesList.size() - 1 != index || !NoticesList.get(index).isMore) {
+                                        return;
+                                    }
                                     // The placeholder is removed before appending, so it never
                                     // ends up in the middle of the list.
                                     NoticesList.remove(NoticesList.size() - 1);

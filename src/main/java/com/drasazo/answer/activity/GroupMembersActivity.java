@@ -246,6 +246,7 @@ public class GroupMembersActivity extends BaseActivity implements IRefreshGroup 
 			}
 			case 4: {
 				Toast.makeText(mContext, "邀请已成功发送", Toast.LENGTH_SHORT).show();
+				break;
 			}
 			case 5:{
 				// More reloads from offset 0 with 10 extra rows. For example, 20 loaded asks for

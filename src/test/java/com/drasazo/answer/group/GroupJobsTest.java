@@ -99,9 +99,12 @@ public class GroupJobsTest {
 		b.type("etGroupGname", group).tap("btGroupSearch");
 		assertTrue(b.describe(), b.front() instanceof GroupAllActivity);
 		assertEquals(10, rows(b, "list", "txtGroupName").size());
+		// Two taps on 更多 before the reply add the next page once.
+		more(b, "list").performClick();
 		tapMore(b, "list");
 		List<String> found = rows(b, "list", "txtGroupName");
 		assertEquals(11, found.size());
+		assertNull(more(b, "list"));
 		assertEquals(group + "-10", found.get(10));
 		b.item("list", 0);
 		assertTrue(b.describe(), b.front() instanceof GroupLoginActivity);
@@ -163,8 +166,11 @@ public class GroupJobsTest {
 		assertEquals(0, d.front().getIntent().getIntExtra("msgMode", -1));
 		d.back();
 
+		// A member who joins meanwhile shows on the next load, not after an invite.
+		join(other(me + "n", "1", 0, 0), group, "");
 		d.item("list", pos).choose(3).type("edtGroupName", group).button(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("邀请已成功发送", d.toast());
+		assertEquals(11, rows(d, "list", "txtGroupName").size());
 		State.Message m = lastMessageTo(bob);
 		assertEquals(5, m.type);
 		assertTrue(m.text, m.text.contains("邀请您登录手机客户端小组" + group + ",密码为无"));
@@ -197,6 +203,12 @@ public class GroupJobsTest {
 		assertEquals("第十二条", rows(d, "list", "txtContent").get(0));
 		d.menu(16);
 		assertEquals(12, rows(d, "list", "txtContent").size());
+
+		// Logged in on another phone, the board opens without its notices; a refresh does not crash.
+		d.back();
+		state().newSid(state().byName(me));
+		d.menu(13).menu(16);
+		assertTrue(d.describe(), d.front() instanceof GroupCallboardActivity);
 	}
 
 	@Test
