@@ -199,12 +199,12 @@ public class InitActivity extends BaseActivity implements IResponseReceiver , IE
 				}
 				case 3://获取电话科室
 				{
-					ClientSession.theClientSession.asynGetResponse(new GetDepartmentsTelRequest() , InitActivity.this , null , null);
+					ClientSession.theClientSession.asynGetResponse(new GetDepartmentsTelRequest() , InitActivity.this , InitActivity.this , null);
 					break;
 				}
 				case 4://获取在线科室
 				{
-					ClientSession.theClientSession.asynGetResponse(new GetDepartmentsOlRequest() , InitActivity.this , null , null);
+					ClientSession.theClientSession.asynGetResponse(new GetDepartmentsOlRequest() , InitActivity.this , InitActivity.this , null);
 					break;
 				}
 			}
@@ -233,6 +233,8 @@ public class InitActivity extends BaseActivity implements IResponseReceiver , IE
 	@Override
 	public void onError(ErrorResponse errorResponse , BaseHttpRequest request , int rspCookie)
 	{
+		// A failed department request leaves that list as it is and the chain goes on.
+		handler.sendEmptyMessage(request instanceof GetDepartmentsTelRequest ? 4 : 2);
 	}
 
 	@Override
@@ -254,6 +256,17 @@ public class InitActivity extends BaseActivity implements IResponseReceiver , IE
 		// Set on every start; the Flurry end-session calls above read this context.
 		ClientSession.theClientSession.context = this;
 		
+	}
+	@Override
+	protected void onDestroy()
+	{
+		// A finished screen ends the timer's thread; one destroyed to be recreated keeps it, since
+		// its chain still runs.
+		if (isFinishing())
+		{
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 }

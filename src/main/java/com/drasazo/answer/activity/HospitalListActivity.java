@@ -36,7 +36,7 @@ public class HospitalListActivity extends BaseActivity {
 	String area;
 	ArrayList<HospitalMode> hoss = new ArrayList<HospitalMode>() ;
 	/**
-	 * Start index of the next page; each response advances it by pageSize, for example 0, 10, 20.
+	 * Start index of the next page; each page added advances it by pageSize, for example 0, 10, 20.
 	 */
 	int offset = 0;
 	int pageSize = 10;
@@ -106,11 +106,15 @@ public class HospitalListActivity extends BaseActivity {
 
 			switch (msg.what) {
 			case 0: // 请求医院列表
+				final int from = offset;
 				ClientSession.theClientSession.asynGetResponse(
 						new GetHosByAreaListRequest(area,offset), new IResponseReceiver() {
 
 							@Override
 							public void onResponse(	BaseHttpResponse response, BaseHttpRequest request,int rspCookie) {
+								// A page already added by an earlier tap's answer is not added again.
+								if (from != offset)
+									return;
 								GetHosByAreaListResponse ghbalr = (GetHosByAreaListResponse) response;
 								Log.e("医院列表信息", String.valueOf(ghbalr.count));
 								count = ghbalr.count;

@@ -40,6 +40,7 @@ import com.drasazo.answer.protocol.one_city.GetUserListRequest;
 import com.drasazo.answer.protocol.one_city.GetUserListResponse;
 import com.drasazo.answer.util.Tile;
 
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 public class MainActivity extends BaseActivity implements IRefreshMsg
@@ -152,6 +153,16 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 		gridView = (GridView) findViewById(R.id.gridview);
 		gridView.setOnItemClickListener(eventListItemClicked);
 		Initail();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (MsgManager.Instance().iMain == this)
+		{
+			MsgManager.Instance().iMain = null;
+		}
+		super.onDestroy();
 	}
 
 	private void Initail()
@@ -271,7 +282,7 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 				case 8:
 					intent.setClass(mContext, WebActivity.class);
 					intent.putExtra("URL", "http://shop.example/mobile/goods_list.php?cat=117&user_name="
-							+ UserManager.Instance().me.userName + "&user_id=" + UserManager.Instance().me.userID);
+							+ URLEncoder.encode(UserManager.Instance().me.userName) + "&user_id=" + UserManager.Instance().me.userID);
 					startActivity(intent);
 					break;
 				case 9:
@@ -430,7 +441,7 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 					{
 						public void onError(ErrorResponse errorResponse, BaseHttpRequest request, int rspCookie)
 						{
-
+							stateAlert.onError(errorResponse, request, rspCookie);
 						}
 					});
 
@@ -472,7 +483,7 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 					{
 						public void onError(ErrorResponse errorResponse, BaseHttpRequest request, int rspCookie)
 						{
-
+							stateAlert.onError(errorResponse, request, rspCookie);
 						}
 					});
 

@@ -105,19 +105,23 @@ public class MapDoctorsListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Message 0 starts the request for the current offset, and the response posts message 1. The
-	 * adapter and footer are therefore only touched inside this handler.
+	 * Message 0 starts the request for the current offset, and a new page's response posts message
+	 * 1. The adapter and footer are therefore only touched inside this handler.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
+				final int from = offset;
 				ClientSession.theClientSession.asynGetResponse(new GetDoctorsListRequest(hosId,offset), 
 						new IResponseReceiver(){
 							@Override
 							public void onResponse(BaseHttpResponse response,
 									BaseHttpRequest request, int rspCookie) {
+								// A page already added by an earlier tap's answer is not added again.
+								if (from != offset)
+									return;
 								GetDoctorsListResponse gdlr =(GetDoctorsListResponse) response;
 								Log.e("医生列表数量",String.valueOf(gdlr.count));
 								count=gdlr.count;

@@ -504,11 +504,11 @@ public class MyMapActivity2 extends BaseActivity implements IDistrictRefresh,
 			}
 		}, new IErrorReceiver() {
 
-			// Nothing happens on error, so selUser and the map stay as they were.
+			// An error is shown; selUser and the map stay as they were.
 			@Override
 			public void onError(ErrorResponse errorResponse,
 					BaseHttpRequest request, int rspCookie) {
-
+				stateAlert.onError(errorResponse, request, rspCookie);
 			}
 		});
 	}

@@ -89,6 +89,7 @@ public class ProvinceListActivity extends BaseActivity {
 					@Override
 					public void onError(ErrorResponse errorResponse,
 							BaseHttpRequest request, int rspCookie) {
+						stateAlert.onError(errorResponse, request, rspCookie);
 					}
 				});
 				break;

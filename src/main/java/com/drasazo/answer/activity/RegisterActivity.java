@@ -213,7 +213,7 @@ public class RegisterActivity extends BaseActivity {
 			return 1;
 
 		// 字符过滤
-		Pattern chineseChars = Pattern.compile("^[a-zA-Z0-9_\\S]+$");
+		Pattern chineseChars = Pattern.compile("^[a-zA-Z0-9_\\p{Punct}]+$");
 		Matcher matcher = chineseChars.matcher(chars);
 		if (!matcher.find())
 			return 2;

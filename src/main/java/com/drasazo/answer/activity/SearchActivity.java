@@ -172,9 +172,13 @@ public class SearchActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (ResultList.get(position).nameString.equals("-1")) {
+				final int from = offset;
 				ClientSession.theClientSession.asynGetResponse(
 						new SearchRequest(SearchMode, String.valueOf(offset), Keyword, Action), new IResponseReceiver() {
 							public void onResponse(BaseHttpResponse response, BaseHttpRequest request, int rspCookie) {
+								// A page already added by an earlier tap's answer is not added again.
+								if (from != offset)
+									return;
 								offset += 10;
 								SearchResponse searchResponse = ((SearchResponse) response);
 								ResultList.remove(ResultList.size() - 1);

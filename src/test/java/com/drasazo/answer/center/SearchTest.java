@@ -35,6 +35,8 @@ public class SearchTest {
 		ListView list = d.view("lstSearchResult");
 		assertEquals(11, list.getAdapter().getCount());
 		assertTrue(((SearchItem) list.getAdapter().getItem(10)).isMore);
+		// Tapped twice before the next page comes: it is added once.
+		list.performItemClick(list.getAdapter().getView(10, null, list), 10, 0);
 		d.item("lstSearchResult", 10);
 		list = d.view("lstSearchResult");
 		assertEquals(12, list.getAdapter().getCount());
