@@ -118,6 +118,7 @@ public class PersonalCenterConsultationListActivity extends BaseActivity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
+				final String sentPageNo = pageNo;
 				ClientSession.theClientSession.asynGetResponse(
 						new GetMyConsultationListRequest( UserManager.Instance().me.userID
 														, pageNo
@@ -128,6 +129,9 @@ public class PersonalCenterConsultationListActivity extends BaseActivity{
 							public void onResponse(BaseHttpResponse response,
 									BaseHttpRequest request, int rspCookie) {
 								
+								// A reply for an offset already loaded (the footer tapped twice) is dropped.
+								if(!sentPageNo.equals(pageNo))
+									return;
 								GetMyConsultationListResponse gmclr = (GetMyConsultationListResponse)response;
 								// cms is replaced with this response's rows, not appended to.
 								cms = gmclr.cms;

@@ -94,12 +94,16 @@ public class PersonalCenterConsultationRecordActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
+				final String sentPageNo = pageNo;
 				ClientSession.theClientSession.asynGetResponse(
 						new GetMyConsultationRecordRequest(UserManager
 								.Instance().me.userID, String.valueOf(sid), pageNo,
 								pageContentCount), new IResponseReceiver() {
 							@Override
 							public void onResponse(BaseHttpResponse response, BaseHttpRequest request, int rspCookie) {
+								// A reply for an offset already loaded ("more" tapped twice) is dropped.
+								if(!sentPageNo.equals(pageNo))
+									return;
 								final GetMyConsultationRecordResponse gmcrr = (GetMyConsultationRecordResponse) response;
 								// Any response with no records closes the screen, including a
 								// later page.

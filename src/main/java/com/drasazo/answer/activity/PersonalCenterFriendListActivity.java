@@ -244,12 +244,16 @@ public class PersonalCenterFriendListActivity extends BaseActivity implements IR
     			break;
     		case 4://取普通更多
     			Log.e("普通更多", "普通更多");
+    			final User moreNormal = UserManager.Instance().friendListNormal.get(UserManager.Instance().friendListNormal.size() - 1);
     			ClientSession.theClientSession.asynGetResponse(
     	        		new MyFriendListRequest(UserManager.Instance().friendListNormal.size() -1, "1"), 
     	        		new IResponseReceiver()
     	        		{
     	        			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, int nCookie) 
     	        			{
+    	        				// A reply for a more row already replaced (tapped twice) is dropped.
+    	        				if(moreNormal != UserManager.Instance().friendListNormal.get(UserManager.Instance().friendListNormal.size() - 1))
+    	        					return;
     	        				MyFriendListResponse mflr = ((MyFriendListResponse)response);
     	        				//去掉“更多”Item,并加上其他的Item
     	        				if(UserManager.Instance().friendListNormal.get( 
@@ -274,12 +278,16 @@ public class PersonalCenterFriendListActivity extends BaseActivity implements IR
     			break;
     		case 5://取医生更多
     			Log.e("医生更多", "医生更多");
+    			final User moreDoctor = UserManager.Instance().friendListDoctor.get(UserManager.Instance().friendListDoctor.size() - 1);
     			ClientSession.theClientSession.asynGetResponse(
     	        		new MyFriendListRequest(UserManager.Instance().friendListDoctor.size() -1, "2"), 
     	        		new IResponseReceiver()
     	        		{
     	        			public void onResponse(BaseHttpResponse response, BaseHttpRequest request, int nCookie) 
     	        			{
+    	        				// A reply for a more row already replaced (tapped twice) is dropped.
+    	        				if(moreDoctor != UserManager.Instance().friendListDoctor.get(UserManager.Instance().friendListDoctor.size() - 1))
+    	        					return;
     	        				MyFriendListResponse mflr = ((MyFriendListResponse)response);
     	        				//去掉“更多”Item,并加上其他的Item
     	        				if(UserManager.Instance().friendListDoctor.get( 
@@ -397,6 +405,8 @@ public class PersonalCenterFriendListActivity extends BaseActivity implements IR
 					}) .show();	
     			break;
     		case 7://删除好友
+    			// The tab and row are taken now, as the user may switch tabs before the reply.
+    			final Message removed = handler.obtainMessage(9, selPos, 0, mode);
     			ClientSession.theClientSession.asynGetResponse(
 	        			new DelFriendRequest(UserManager.Instance().selUser.get(0).userID),
 	        			new IResponseReceiver()
@@ -404,7 +414,7 @@ public class PersonalCenterFriendListActivity extends BaseActivity implements IR
 	       					public void onResponse(BaseHttpResponse response, BaseHttpRequest request, int nCookie)
 	       					{
 	       						//从列表中移除
-	       						handler.sendEmptyMessage(9);
+	       						handler.sendMessage(removed);
 	       					}
 	        			});
     			break;
@@ -419,16 +429,16 @@ public class PersonalCenterFriendListActivity extends BaseActivity implements IR
     			}).show();
 				break;
     		case 9://更新界面
-    			if(mode.equals("1")) {
-    				// Removes by the object found at selPos, after the server has acknowledged the
-    				// delete.
+    			if(msg.obj.equals("1")) {
+    				// Removes by the object found at the tapped row (arg1) of the tab the delete
+    				// was asked in (obj), after the server has acknowledged the delete.
     				UserManager.Instance().friendListNormal 
-    				.remove(UserManager.Instance().friendListNormal.get(selPos));
+    				.remove(UserManager.Instance().friendListNormal.get(msg.arg1));
     				adapterNormal.notifyDataSetChanged();
     			}
-    		    else if(mode.equals("2")) {
+    		    else if(msg.obj.equals("2")) {
     		    	UserManager.Instance().friendListDoctor
-    		    	.remove(UserManager.Instance().friendListDoctor.get(selPos));
+    		    	.remove(UserManager.Instance().friendListDoctor.get(msg.arg1));
     				adapterDoctor.notifyDataSetChanged();
     			}
     			break;
@@ -486,12 +496,11 @@ public class PersonalCenterFriendListActivity extends BaseActivity implements IR
  		File file = new File(getFilesDir().getPath()+"/"+fileName);
  		if(file.exists())
  		{
- 			try
+ 			try(FileInputStream fileInputStream = new FileInputStream(file))
  			{
- 				FileInputStream fileInputStream = new FileInputStream(file);
  				bitmap = BitmapFactory.decodeStream(fileInputStream);
  			}
- 			catch(FileNotFoundException e)
+ 			catch(IOException e)
  			{
  				e.printStackTrace();
  			}	
@@ -515,12 +524,10 @@ public class PersonalCenterFriendListActivity extends BaseActivity implements IR
  		{
  			e.printStackTrace();
  		}
- 		try{
- 			FileOutputStream out = new FileOutputStream(file);
+ 		try(FileOutputStream out = new FileOutputStream(file)){
  			if (bitmap.compress(Bitmap.CompressFormat.PNG, 80, out)) 
  			{
  				out.flush();
- 				out.close();
  			}
  		}
  		catch(FileNotFoundException e)
@@ -543,10 +550,10 @@ public class PersonalCenterFriendListActivity extends BaseActivity implements IR
             {
                 if( vecLoadings.size() > 0 )
                 {
-                    LoadParam param = vecLoadings.elementAt( 0 );
-                    // Only the first queued entry's cookie is cancelled before the queue is
-                    // emptied.
-                    ClientSession.theClientSession.cancelWithoutLock( param.cookie );    // 取消下载
+                    // Every queued entry is cancelled before the queue is emptied; entries not yet
+                    // started hold cookie -1, which cancels nothing.
+                    for( int i=0; i<vecLoadings.size(); i++ )
+                        ClientSession.theClientSession.cancelWithoutLock( vecLoadings.elementAt( i ).cookie );    // 取消下载
                     vecLoadings.removeAllElements();
                     curLoadingCount = 0;
                 }
@@ -675,9 +682,11 @@ public class PersonalCenterFriendListActivity extends BaseActivity implements IR
   					if(bitmap != null)
   	  				{
   						//保存文件
-  	  					User friendNormal = UserManager.Instance().friendListNormal.get(channelIndex);
   	  					try
   	  					{
+  	  						// channelIndex may belong to the other tab's list; an out-of-range
+  	  						// lookup is caught here.
+  	  						User friendNormal = UserManager.Instance().friendListNormal.get(channelIndex);
   	  						//qid是否一致
   	  						if (friendNormal.userID.equals(qid))
   	  						{
@@ -696,9 +705,11 @@ public class PersonalCenterFriendListActivity extends BaseActivity implements IR
   					if(bitmap != null)
   	  				{
   						//保存文件
-  	  					User friendDoctor = UserManager.Instance().friendListDoctor.get(channelIndex);
   	  					try
   	  					{
+  	  						// channelIndex may belong to the other tab's list; an out-of-range
+  	  						// lookup is caught here.
+  	  						User friendDoctor = UserManager.Instance().friendListDoctor.get(channelIndex);
   	  						//qid是否一致
   	  						if (friendDoctor.userID.equals(qid))
   	  						{

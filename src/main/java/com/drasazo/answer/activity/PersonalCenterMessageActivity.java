@@ -105,10 +105,14 @@ public class PersonalCenterMessageActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:	 
+				final String sentPageNo = pageNo;
 				ClientSession.theClientSession.asynGetResponse(
 						new GetMyMessageListRequest(UserManager.Instance().me.userID,pageNo,pageContentCount ), new IResponseReceiver() {
 							@Override
 							public void onResponse(BaseHttpResponse response, BaseHttpRequest request, int rspCookie) {
+								// A reply for an offset already loaded (More tapped twice) is dropped.
+								if(!sentPageNo.equals(pageNo))
+									return;
 								GetMyMessageListResponse gmlr = (GetMyMessageListResponse) response;
 								mms = gmlr.mms;
 								count = gmlr.count;

@@ -149,11 +149,15 @@ public class PersonalCenterMessageRecordActivity extends BaseActivity {
 			case 0:
 				//获取数据
 				GetMyMessageRecordRequest gmrReq = new GetMyMessageRecordRequest(UserManager.Instance().me.userID, tid, pageNo, pageContentCount);
+				final String sentPageNo = pageNo;
 				ClientSession.theClientSession.asynGetResponse(gmrReq, new IResponseReceiver() {
 
 					@Override
 					public void onResponse(BaseHttpResponse response,
 										   BaseHttpRequest request, int rspCookie) {
+						// A reply for an offset already loaded (the footer tapped twice) is dropped.
+						if(!sentPageNo.equals(pageNo))
+							return;
 						GetMyMessageRecordResponse gmrr=(GetMyMessageRecordResponse)response;
 						consMsgTopic=new ConsMsgTopic();
 						consMsgTopic.title=gmrr.consMsgTopic.title;
@@ -186,7 +190,7 @@ public class PersonalCenterMessageRecordActivity extends BaseActivity {
 				}else{
 					topicPic.setVisibility(8);
 				}
-				// The adapter's list is replaced with the replies from the latest response.
+				// The replies from the latest response are appended to the adapter's list.
 				rma.setResAdapter(consMsgTopic.replays);
 				rma.notifyDataSetChanged();
 				// Hides the "more" footer once the loaded replies reach the total count from the

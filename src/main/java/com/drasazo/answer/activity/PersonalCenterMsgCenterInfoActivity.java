@@ -149,12 +149,16 @@ public class PersonalCenterMsgCenterInfoActivity extends BaseActivity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:					//获取请求
+				final String sentLimit = limit_f;
 				ClientSession.theClientSession.asynGetResponse(new GetuserMsgInfoRequest(String.valueOf(mid), UserManager.Instance().me.userID, String.valueOf(msgType), limit_f, limit_s), 
 						new IResponseReceiver(){
 
 							@Override
 							public void onResponse(BaseHttpResponse response,
 									BaseHttpRequest request, int rspCookie) {
+								// A reply for an offset already loaded (more tapped twice) is dropped.
+								if(!sentLimit.equals(limit_f))
+									return;
 								GetuserMsgInfoResponse gumir = (GetuserMsgInfoResponse)response;
 								count = gumir.count;
 								title = gumir.title;

@@ -165,12 +165,16 @@ public class PersonalCenterMsgCenterListActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:					//获取请求
+				final String sentPageNo = pageNo;
 				ClientSession.theClientSession.asynGetResponse(new GetUserMsgDigestRequest(UserManager.Instance().me.userID, String.valueOf(msgType), pageNo, pageContentCount), 
 						new IResponseReceiver(){
 
 							@Override
 							public void onResponse(BaseHttpResponse response,
 									BaseHttpRequest request, int rspCookie) {
+								// A reply for an offset already loaded (more tapped twice) is dropped.
+								if(!sentPageNo.equals(pageNo))
+									return;
 								GetUserMsgDigestResponse gumdr = (GetUserMsgDigestResponse)response;
 								
 								// mms is replaced by this response's list, not appended to. What

@@ -110,8 +110,17 @@ public class PersonalCenterPersonalInformationActivity extends BaseActivity {
 				textView_sex.setText(sex);
 				TextView_birthday.setText(bir);
 				TextView_ext.setText(ext);
-				// getBitmapFromUrl returns null on failure, which leaves the image view empty.
-				imageView_pic.setImageBitmap(getBitmapFromUrl(pic));
+				// The download blocks on the network, so it runs on its own thread and message 2
+				// shows the result. getBitmapFromUrl returns null on failure, which leaves the
+				// image view empty.
+				new Thread(){
+					public void run() {
+						handler.obtainMessage(2, getBitmapFromUrl(pic)).sendToTarget();
+					};
+				}.start();
+				break;
+			case 2:
+				imageView_pic.setImageBitmap((Bitmap) msg.obj);
 				break;
 			default:
 				break;

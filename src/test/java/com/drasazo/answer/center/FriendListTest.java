@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.drasazo.answer.R;
 import com.drasazo.answer.activity.MsgActivity;
 import com.drasazo.answer.activity.PersonalCenterFriendListActivity;
+import com.drasazo.answer.clientsession.ClientSession;
 import com.drasazo.answer.model.User;
 import com.drasazo.answer.model.UserManager;
 
@@ -106,5 +109,25 @@ public class FriendListTest {
 		assertEquals(11, normal.getAdapter().getCount());
 		assertFalse(((User) normal.getAdapter().getItem(10)).isMore);
 		assertNotNull(UserManager.Instance().friendListNormal.get(10).pic);
+	}
+
+	@Test
+	public void doctorAvatarsArrivingAfterSwitchingBackToAShorterTabDoNotCrash() throws Exception {
+		State.Account a = Steps.account("sa");
+		Steps.befriend(a, Steps.account("sn"));
+		for (int i = 0; i < 3; i++)
+			Steps.befriend(Steps.state().add(Steps.fresh("sd"), Steps.PASS, "2"), a);
+
+		Device d = Steps.centre(Steps.login(a)).tap("personal_normal_button_friend");
+		TabHost tabs = d.view("tabHost");
+		synchronized (ClientSession.theClientSession.getAsynRsqLock()) { // the replies wait here
+			tabs.setCurrentTab(1);
+			shadowOf(Looper.getMainLooper()).idle(); // the doctor tab asks for its three avatars
+		}
+		Thread.sleep(300); // their replies are queued on the main loop
+		tabs.setCurrentTab(0);
+		d.settle();
+		assertEquals(1, ((ListView) d.view("lstFriendsNormal")).getAdapter().getCount());
+		assertNotNull(UserManager.Instance().friendListNormal.get(0).pic);
 	}
 }

@@ -112,4 +112,28 @@ public class MessageConsultationTest {
 		assertTrue(d.describe(), d.front() instanceof PersonalCenterMessageRecordActivity);
 		assertEquals("孩子咳嗽", ((TextView) d.view("textView_title_pcmr")).getText().toString());
 	}
+
+	@Test
+	public void moreTappedTwiceBeforeTheReplyAddsTheNextPageOnce() throws Exception {
+		State st = Steps.state();
+		State.Account a = Steps.account("qm");
+		synchronized (st) {
+			for (int i = 0; i < 11; i++) {
+				State.Topic t = new State.Topic();
+				t.tid = String.valueOf(st.topics.size() + 1);
+				t.asker = a.id;
+				t.title = "第" + i + "个问题";
+				t.content = "请医生看看";
+				t.dtm = "2011-03-05 08:00:00";
+				st.topics.add(t);
+			}
+		}
+
+		Device d = Steps.centre(Steps.login(a)).tap("per_cen_menu_3");
+		d.view("textView_More").performClick();
+		d.tap("textView_More");
+		ListView topics = d.view("listView_message");
+		assertEquals(0, topics.getFooterViewsCount());
+		assertEquals(11, topics.getAdapter().getCount());
+	}
 }

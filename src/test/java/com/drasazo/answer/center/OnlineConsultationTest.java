@@ -40,6 +40,7 @@ public class OnlineConsultationTest {
 		assertEquals("王建国", text(lines, 1, R.id.apcci_2_textview_docname));
 		assertEquals("[patient_li]您好，头痛持续多久了？", text(lines, 1, R.id.apcci_2_textview_msg));
 		assertEquals(View.VISIBLE, d.view("textView_More").getVisibility());
+		d.view("textView_More").performClick(); // tapped twice before the reply: the page comes once
 		d.tap("textView_More");
 		assertEquals(13, ((ListView) d.view("listView_consultation")).getAdapter().getCount()); // 12 and the hidden more row
 		assertEquals(View.GONE, d.view("textView_More").getVisibility());

@@ -136,7 +136,7 @@ public class MessageCenterInfoAdapter extends BaseAdapter {
 		// new-answer phrase points to a "new_ans:" pseudo-URL carrying this row's tid, which
 		// MyURLSpan routes later.
 		String msgInfo = misAdapter.get(position).msgc.
-									replace("帮助中心", "<a href=\" http://help.example/api/mobile/?mod=help\">帮助中心</a>")
+									replace("帮助中心", "<a href=\"http://help.example/api/mobile/?mod=help\">帮助中心</a>")
 							     .replace("新的回答", "<a href=\"new_ans:"+misAdapter.get(position).tid+"\">新的回答</a>");
 		// Without LinkMovementMethod, spans in the TextView receive no clicks.
 		msgText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -326,15 +326,13 @@ public class ReMessageConsultingAdapter extends BaseAdapter {
 		// Files sit directly in the app's private files dir, e.g. docid 15 becomes
 		// <filesDir>/15.png.
 		String path = mContext.getFilesDir().getPath() + "/" + fileName;
-		FileInputStream fis;
 		File file = new File(path);
 		if (file.exists()) {
-			try {
-				fis = new FileInputStream(file);
+			try (FileInputStream fis = new FileInputStream(file)) {
 				// A file that cannot be decoded yields null, which the caller treats as a cache
 				// miss.
 				bmp = BitmapFactory.decodeStream(fis);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				bmp = null;
 				e.printStackTrace();
 			}
@@ -355,12 +353,10 @@ public class ReMessageConsultingAdapter extends BaseAdapter {
 			e1.printStackTrace();
 		}
 
-		try {
-			FileOutputStream out = new FileOutputStream(file);
-			// The stream is flushed and closed only when compress succeeds.
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			// The stream is flushed only when compress succeeds, and closed either way.
 			if (bitmap.compress(Bitmap.CompressFormat.PNG, 80, out)) {
 				out.flush();
-				out.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
