@@ -58,7 +58,11 @@ public class CityList {
 		if (ProvincesList.size() == 0) {
 			InputStream is = context.getResources().openRawResource(R.raw.china_province);
 			kXMLElement doc = new kXMLElement();
-			doc.parseFromReader(new InputStreamReader(is, "utf-8"));
+			try {
+				doc.parseFromReader(new InputStreamReader(is, "utf-8"));
+			} finally {
+				is.close();
+			}
 
 			Vector vecCountryChilds = doc.getChildren();
 			ProvincesCount = vecCountryChilds.size();

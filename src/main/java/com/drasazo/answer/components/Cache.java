@@ -96,7 +96,7 @@ public class Cache {
             
             // The get above already moved an existing entry to the mru end, so replacing its data
             // needs no relinking.
-            if(existing != null)
+            if(existing != null || cache.containsKey(key))
             {
                 if(existing != data)
                 {

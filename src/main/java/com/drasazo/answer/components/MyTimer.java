@@ -11,7 +11,7 @@ public class MyTimer extends Handler {
 		void timerCallBack();
 	}
 	private final CallBack mCallBack;
-	private static int TIMERID = 0;
+	private int TIMERID = 0;
 	
 	public MyTimer(int timeInterval, CallBack callBack)
 	{

@@ -189,8 +189,8 @@ public class Tile {
             float latSpan = latSpanByLevel(level);
 
             int half = sideLength / 2;
-            // The result holds at most nine tiles
-            int max = 9;
+            // The result holds sideLength * sideLength tiles
+            int max = sideLength * sideLength;
             tilelist = new long[max];
             int num = 0;
             // Longitude steps in the outer loop and latitude in the inner one, one cell of the

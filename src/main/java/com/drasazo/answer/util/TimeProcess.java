@@ -49,7 +49,7 @@ public class TimeProcess {
         String timeDesc = "";
 
         // 00:00 to 23:59 means the whole day and yields an empty description.
-        if (fdate.equals("00:00") && tdate.equals("23:59")) {
+        if ("00:00".equals(fdate) && "23:59".equals(tdate)) {
             timeDesc = "";
         } else {
             timeDesc = timeTitle;

@@ -2,6 +2,8 @@ package com.drasazo.answer.protocol._HealthTeam;
 
 import android.util.Log;
 
+import java.net.URLEncoder;
+
 public class GetHealthTeamURL {
 
 	public static final String FEATURED_PRODUCTS = "118";
@@ -18,13 +20,13 @@ public class GetHealthTeamURL {
 	}
 	
 	public String getShowProductsURL(String cat){
-		String url = "http://shop.healthteam.example/mobile/goods_list.php?cat="+cat+"&user_name="+this.user_name+"&user_id="+this.user_id;
+		String url = "http://shop.healthteam.example/mobile/goods_list.php?cat="+cat+"&user_name="+URLEncoder.encode(this.user_name)+"&user_id="+this.user_id;
 		Log.e("BuyGoodsURL",url);
 		return url;
 	}
 	
 	public String getOrderListUrl(String pageNo){
-		String url = "http://shop.healthteam.example/mobile/order.php?p="+pageNo+"&user_id="+this.user_id+"&user_name="+user_name;
+		String url = "http://shop.healthteam.example/mobile/order.php?p="+pageNo+"&user_id="+this.user_id+"&user_name="+URLEncoder.encode(user_name);
 		Log.e("OrderListUrl",url);
 		return url;
 	}

@@ -52,8 +52,7 @@ public class UpdataPersonallInfoRequest extends BaseJSONRequest {
 		builder.append(getParameter("sex"));
 		builder.append("&birthday=");
 		builder.append(getParameter("birthday"));
-		// ext is free text appended as it is, so an & or = inside it would end the field early.
-		// For example, "a&b" would send ext=a.
+		// ext was URL-encoded by putParameter, so an & or = inside it stays in the field.
 		builder.append("&ext=");
 		builder.append(getParameter("ext"));
 	    String pString = builder.toString();

@@ -64,15 +64,18 @@ public class ImageUploadRequest extends BaseHttpRequest {
 
         // Copies the file in 1024-byte chunks. A short final read writes only length bytes, and -1
         // marks end of file.
-        while ((length = fStream.read(buffer)) != -1) {
-              ds.write(buffer, 0, length);
+        try {
+            while ((length = fStream.read(buffer)) != -1) {
+                  ds.write(buffer, 0, length);
+            }
+        } finally {
+            fStream.close();
         }
 
         // This CRLF separates the file data from the closing delimiter.
         ds.writeBytes(end);
         ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
 
-        fStream.close();
         ds.flush();
         // Closing ds also closes the output stream passed in.
         ds.close();

@@ -79,8 +79,8 @@ public class GetAdmincodeByPointResponse extends BaseXMLResponse {
 	}
 	
 	/**
-	 * The six listed province codes return themselves padded to six digits ("11" gives "110000");
-	 * others use the first four characters of djs.code plus "00" ("350203" gives "350200").
+	 * The six listed province codes, and a reply without the city level, return the province code
+	 * padded to six digits ("11" gives "110000"); others use the first four characters of djs.code plus "00" ("350203" gives "350200").
 	 */
 	public String getCode(){
 		if(prov.code.matches("11") 
@@ -88,7 +88,8 @@ public class GetAdmincodeByPointResponse extends BaseXMLResponse {
 				|| prov.code.matches("31")
 				|| prov.code.matches("50")
 				|| prov.code.matches("81")
-				|| prov.code.matches("82"))
+				|| prov.code.matches("82")
+				|| djs.code.length() == 0)
 			return prov.code + "0000";
 		return djs.code.substring(0, 4) + "00";
 	}

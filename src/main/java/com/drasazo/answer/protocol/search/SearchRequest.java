@@ -8,6 +8,7 @@ import com.drasazo.answer.protocol.BaseJSONRequest;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLEncoder;
 
 public class SearchRequest extends BaseJSONRequest {
 	
@@ -43,7 +44,7 @@ public class SearchRequest extends BaseJSONRequest {
 	public void fillOutputStream(int flag, OutputStream outputStream,
 			INetStateReceiver receiverHandler) throws IOException {
 		// offset "0", keyword "x", action "a" gives o=0&r=10&q=x&action=a.
-		String pString = "o=" + offset + "&r="+ limit + "&q="+keyword+"&action="+action;
+		String pString = "o=" + offset + "&r="+ limit + "&q="+URLEncoder.encode(keyword, "UTF-8")+"&action="+action;
 		outputStream.write(pString.getBytes());
 	}
 }
