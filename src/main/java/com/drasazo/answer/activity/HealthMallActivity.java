@@ -1,5 +1,6 @@
 package com.drasazo.answer.activity;
 
+import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
@@ -23,8 +24,11 @@ public class HealthMallActivity extends BaseActivity {
     	setActivityTitle("掌上120");
         TabWidget tabWidget = (TabWidget) findViewById(android.R.id.tabs);
 		tabHost = (TabHost) findViewById(R.id.tabHost);
-		// setup() must run before addTab on a TabHost found by id.
-		tabHost.setup();
+		// setup() must run before addTab on a TabHost found by id; tabs whose content is an
+		// activity need a LocalActivityManager.
+		LocalActivityManager activityManager = new LocalActivityManager(this, false);
+		activityManager.dispatchCreate(savedInstanceState);
+		tabHost.setup(activityManager);
 		TabHost.TabSpec ts1 = tabHost.newTabSpec("tab1");		
 		ts1.setIndicator("每日团购", getResources().getDrawable(R.drawable.main_navigation_home));		
 		ts1.setContent(new Intent(this,MainActivity.class));

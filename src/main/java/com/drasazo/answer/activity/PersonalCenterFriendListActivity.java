@@ -496,9 +496,11 @@ public class PersonalCenterFriendListActivity extends BaseActivity implements IR
  		File file = new File(getFilesDir().getPath()+"/"+fileName);
  		if(file.exists())
  		{
- 			try(FileInputStream fileInputStream = new FileInputStream(file))
+ 			try
  			{
+ 				FileInputStream fileInputStream = new FileInputStream(file);
  				bitmap = BitmapFactory.decodeStream(fileInputStream);
+ 				fileInputStream.close();
  			}
  			catch(IOException e)
  			{
@@ -524,11 +526,13 @@ public class PersonalCenterFriendListActivity extends BaseActivity implements IR
  		{
  			e.printStackTrace();
  		}
- 		try(FileOutputStream out = new FileOutputStream(file)){
+ 		try{
+ 			FileOutputStream out = new FileOutputStream(file);
  			if (bitmap.compress(Bitmap.CompressFormat.PNG, 80, out)) 
  			{
  				out.flush();
  			}
+ 			out.close();
  		}
  		catch(FileNotFoundException e)
  		{

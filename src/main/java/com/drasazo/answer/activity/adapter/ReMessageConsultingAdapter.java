@@ -328,10 +328,12 @@ public class ReMessageConsultingAdapter extends BaseAdapter {
 		String path = mContext.getFilesDir().getPath() + "/" + fileName;
 		File file = new File(path);
 		if (file.exists()) {
-			try (FileInputStream fis = new FileInputStream(file)) {
+			try {
+				FileInputStream fis = new FileInputStream(file);
 				// A file that cannot be decoded yields null, which the caller treats as a cache
 				// miss.
 				bmp = BitmapFactory.decodeStream(fis);
+				fis.close();
 			} catch (IOException e) {
 				bmp = null;
 				e.printStackTrace();
@@ -353,11 +355,13 @@ public class ReMessageConsultingAdapter extends BaseAdapter {
 			e1.printStackTrace();
 		}
 
-		try (FileOutputStream out = new FileOutputStream(file)) {
+		try {
+			FileOutputStream out = new FileOutputStream(file);
 			// The stream is flushed only when compress succeeds, and closed either way.
 			if (bitmap.compress(Bitmap.CompressFormat.PNG, 80, out)) {
 				out.flush();
 			}
+			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
