@@ -7,8 +7,9 @@ import com.drasazo.answer.activity.MainActivity;
 import com.drasazo.answer.activity.dialog.NetworkDialog;
 
 import stub.Device;
+import stub.State;
 
-/** The user's way into the app, shared by the tests: start it, log in, or register. */
+/** The user's way into the app, shared by the tests: start it, log in, or register; and questions a user has asked. */
 public final class UserSteps {
 	private UserSteps() {
 	}
@@ -35,5 +36,19 @@ public final class UserSteps {
 				.type("edtPassword2", pass).tap("chkProtocol").tap("btnSignup");
 		assertTrue(d.describe(), d.front() instanceof MainActivity);
 		return d;
+	}
+
+	/** Adds n message consultations asked by the user, titled 问题0 to 问题(n-1), in the order asked. */
+	public static void askQuestions(State state, State.Account asker, int n) {
+		synchronized (state) {
+			for (int i = 0; i < n; i++) {
+				State.Topic t = new State.Topic();
+				t.tid = String.valueOf(state.topics.size() + 1);
+				t.asker = asker.id;
+				t.title = t.content = "问题" + i;
+				t.dtm = State.now();
+				state.topics.add(t);
+			}
+		}
 	}
 }

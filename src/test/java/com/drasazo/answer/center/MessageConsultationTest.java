@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drasazo.answer.R;
+import com.drasazo.answer.UserSteps;
 import com.drasazo.answer.activity.PersonalCenterMessageRecordActivity;
 import com.drasazo.answer.activity.UserOperationActivity;
 
@@ -115,19 +116,8 @@ public class MessageConsultationTest {
 
 	@Test
 	public void moreTappedTwiceBeforeTheReplyAddsTheNextPageOnce() throws Exception {
-		State st = Steps.state();
 		State.Account a = Steps.account("qm");
-		synchronized (st) {
-			for (int i = 0; i < 11; i++) {
-				State.Topic t = new State.Topic();
-				t.tid = String.valueOf(st.topics.size() + 1);
-				t.asker = a.id;
-				t.title = "第" + i + "个问题";
-				t.content = "请医生看看";
-				t.dtm = "2011-03-05 08:00:00";
-				st.topics.add(t);
-			}
-		}
+		UserSteps.askQuestions(Steps.state(), a, 11);
 
 		Device d = Steps.centre(Steps.login(a)).tap("per_cen_menu_3");
 		d.view("textView_More").performClick();

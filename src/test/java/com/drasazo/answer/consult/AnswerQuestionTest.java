@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.drasazo.answer.UserSteps;
 import com.drasazo.answer.activity.MsgActivity;
 import com.drasazo.answer.activity.QuestionDetailActivity;
 import com.drasazo.answer.activity.QuestionListActivity;
@@ -83,16 +84,7 @@ public class AnswerQuestionTest {
 	public void questionsComeTenAtATime() throws Exception {
 		State state = StubServer.start().state;
 		State.Account asker = Users.add("1");
-		synchronized (state) {
-			for (int i = 0; i < 11; i++) {
-				State.Topic t = new State.Topic();
-				t.tid = String.valueOf(state.topics.size() + 1);
-				t.asker = asker.id;
-				t.title = t.content = "问题" + i;
-				t.dtm = State.now();
-				state.topics.add(t);
-			}
-		}
+		UserSteps.askQuestions(state, asker, 11);
 		Device d = Users.login(Users.add("2"));
 		d.item("gridview", 0);
 		List<ConsMsgTopic> list = ((QuestionListActivity) d.front()).questionList;
