@@ -3,7 +3,7 @@ package cn.quasario.map;
 public interface ICancelLoadCondition
 {
     /**
-     * Returns true to stop loading the tile at zoomIn, col, row.
+     * Returns true to stop loading the tile at row, col and zoom.
      */
-    boolean needCancel(int zoomIn, int col, int row);
+    boolean needCancel(int row, int col, int zoom);
 }

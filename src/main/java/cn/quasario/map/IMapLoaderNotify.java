@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 public interface IMapLoaderNotify
 {
 
-    void onFinished(int col, int row, int zoomIn, Bitmap image);
+    void onFinished(int row, int col, int zoom, Bitmap image);
 
-    void onError(boolean isCleanLastUserMapData);
+    void onError(boolean isNetError);
 }

@@ -6,7 +6,7 @@ package cn.quasario.map;
 public interface IMapRefresh
 {
 
-    void refreshMap(boolean isClean, int caller);
+    void refreshMap(boolean isFinished, int recvSize);
 
-    void onError(boolean isCleanLastUserMapData);
+    void onError(boolean isNetError);
 }
