@@ -31,7 +31,7 @@ public class MapManager
      * Starts at the same value as MapDef.maxZoom but is kept separately and can be changed with
      * setMaxZoom.
      */
-    private int maxZoom = 19;//当前地图能放到的最大级别
+    private int maxZoom = MapDef.maxZoom;//当前地图能放到的最大级别
     private boolean isSetCurLocation = false;
     
     public final Cache publicIcons = new Cache (18); //图标列表   

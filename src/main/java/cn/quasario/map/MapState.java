@@ -32,15 +32,15 @@ public class MapState {
 
 	private static SIZE srcSize = null; 												//地图窗口显示的大小
 
-	private int zoom = 17;     																//地图缩放级别
-	private int maxZoom = 19;       														//最大缩放级别
+	private int zoom = MapDef.cZoom;     																//地图缩放级别
+	private int maxZoom = MapDef.maxZoom;       														//最大缩放级别
 
-	private GeoPoint ptCenter = new GeoPoint(113.018969,28.192144);		//长沙五一中心的坐标
+	private GeoPoint ptCenter = new GeoPoint(MapDef.cLon, MapDef.cLat);		//长沙五一中心的坐标
 
-	private String adminName = "长沙市";     													//当前地图显示的城市名称
+	private String adminName = MapDef.ADMINNAME;     													//当前地图显示的城市名称
 
-	private String adminCode = "430100";												//管理片区代码(城市代码)
-	private String adminCodeOld = "430100";	
+	private String adminCode = MapDef.ADMINCODE;												//管理片区代码(城市代码)
+	private String adminCodeOld = MapDef.ADMINCODE;	
 
 	//////////////////////////////////////////////////  搜索地址显示
 
@@ -53,7 +53,7 @@ public class MapState {
 
 	private boolean isSwitchScreen = false;    //横竖屏切换时标记
 
-	public int mapMode = 0;		 //地图可操作模式
+	public int mapMode = MapDef.MAPMODE_DEFAULT;		 //地图可操作模式
 	
 	private Bitmap bitmap = null;
 
@@ -199,8 +199,8 @@ public class MapState {
 	public final void zoomIn() {
 		this.lastState = getClone();
 
-		if (zoom >= 19) {
-			zoom = 19;
+		if (zoom >= MapDef.maxZoom) {
+			zoom = MapDef.maxZoom;
 		} else {
 			zoom++;
 		}
@@ -212,8 +212,8 @@ public class MapState {
 	public final void zoomOut() {
 		this.lastState = getClone();
 
-		if (zoom <= 3) {
-			zoom = 3;
+		if (zoom <= MapDef.minZoom) {
+			zoom = MapDef.minZoom;
 		} else {
 			zoom--;
 		}
@@ -281,7 +281,7 @@ public class MapState {
 	}
 
 	// 自定义中心
-	private GeoPoint stationCenter = new GeoPoint(113.018969,28.192144);			//长沙五一中心的坐标
+	private GeoPoint stationCenter = new GeoPoint(MapDef.cLon, MapDef.cLat);			//长沙五一中心的坐标
 
 	public GeoPoint getStationCenter() {
 		return stationCenter;

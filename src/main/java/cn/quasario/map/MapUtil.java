@@ -18,7 +18,7 @@ public class MapUtil {
 	 * China is a coarse box of longitude 72..136 and latitude 0..64.
 	 */
 	public static boolean isInChina(GeoRect src) {
-		GeoRect rcChina = new GeoRect(72.0, 0.0, 136.0, 64.0);
+		GeoRect rcChina = new GeoRect(MapDef.LEFTLON, MapDef.DOWNLAT, MapDef.RIGHTLON, MapDef.UPLAT);
 		return rcChina.IsIncluded(src);
 
 	}
@@ -27,16 +27,16 @@ public class MapUtil {
 	 * The bounds are strict, so a point lying exactly on an edge is outside.
 	 */
 	public static boolean isInChina(double x, double y) {
-		return x > 72 && x < 136 && y > 0 && y < 64;
+		return x > MapDef.LEFTLON && x < MapDef.RIGHTLON && y > MapDef.DOWNLAT && y < MapDef.UPLAT;
 	}
 
 	public static boolean isInChina(GeoPoint mPoint) {
-		GeoRect rcChina = new GeoRect(72.0, 0.0, 136.0, 64.0);
+		GeoRect rcChina = new GeoRect(MapDef.LEFTLON, MapDef.DOWNLAT, MapDef.RIGHTLON, MapDef.UPLAT);
 		return rcChina.PtInRect(mPoint);
 	}
 
 	public static boolean isValidZoom(int nZoom) {
-		return nZoom >= 3 && nZoom <= 19;
+		return nZoom >= MapDef.minZoom && nZoom <= MapDef.maxZoom;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package cn.quasario.map.tile;
 
+import cn.quasario.map.MapDef;
 import cn.quasario.map.tile.domain.GeoPoint;
 import cn.quasario.map.tile.domain.GeoTilePoint;
 import cn.quasario.map.tile.domain.PixelPoint;
@@ -24,17 +25,17 @@ public class MapTile {
 	/// <summary>
 	/// 瓦片长度（像素）
 	/// </summary>
-	public static int tileWidth = 256;
+	public static int tileWidth = MapDef.tileW;
 
 	/// <summary>
 	/// 瓦片宽度（像素）
 	/// </summary>
-	public static int tileHeight = 256;
+	public static int tileHeight = MapDef.tileH;
 	
-	private static double quasarioMinLon = 72; //Handpod地图最小经度
-    private static double quasarioMaxLon = 136;//Handpod地图最大经度
-    private static double quasarioMinLat = 0;  //Handpod地图最小纬度	
-    private static double quasarioMaxLat = 64; //Handpod地图最大纬度
+	private static double quasarioMinLon = MapDef.LEFTLON; //Handpod地图最小经度
+    private static double quasarioMaxLon = MapDef.RIGHTLON;//Handpod地图最大经度
+    private static double quasarioMinLat = MapDef.DOWNLAT;  //Handpod地图最小纬度	
+    private static double quasarioMaxLat = MapDef.UPLAT; //Handpod地图最大纬度
 	
     private static String googleMapService = "http://mt3.google.cn/vt/x={x}&y={y}&z={z}";
 	private static String bingMapService = "http://r1.tiles.ditu.live.com/tiles/r{quadKey}.png?g=69";

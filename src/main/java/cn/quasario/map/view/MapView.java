@@ -21,6 +21,7 @@ import android.view.animation.ScaleAnimation;
 import cn.quasario.map.IDistrictRefresh;
 import cn.quasario.map.IMapRefresh;
 import cn.quasario.map.IMapZoom;
+import cn.quasario.map.MapDef;
 import cn.quasario.map.MapManager;
 import cn.quasario.map.MapState;
 import cn.quasario.map.layer.BaseLayer;
@@ -264,7 +265,7 @@ public class MapView  extends View implements IMapRefresh
 		switch (i) {
 		case 2:
 			// This only plays a view animation; nothing here changes the zoom level.
-			if (MapState.theMapState.getZoom() != 19) {
+			if (MapState.theMapState.getZoom() != MapDef.maxZoom) {
 				Animation mAnimationScale = new ScaleAnimation(1.0f, 2.0f,
 						1.0f, 2.0f, Animation.RELATIVE_TO_SELF, 0.5f,
 						Animation.RELATIVE_TO_SELF, 0.5f);
@@ -273,7 +274,7 @@ public class MapView  extends View implements IMapRefresh
 			}
 			break;
 		case 3:
-			if (MapState.theMapState.getZoom() - 2 != 3) {
+			if (MapState.theMapState.getZoom() - 2 != MapDef.minZoom) {
 				Animation mAnimationScale = new ScaleAnimation(1.0f, 0.5f,
 						1.0f, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f,
 						Animation.RELATIVE_TO_SELF, 0.5f);
