@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import cn.quasario.map.layer.BaseLayer;
+import cn.quasario.map.render.MapRender;
 import cn.quasario.map.tile.domain.GeoPoint;
+import cn.quasario.map.tile.domain.LayerDef;
 import cn.quasario.map.tile.domain.POINT;
 import cn.quasario.map.tile.domain.SIZE;
 
@@ -64,7 +66,7 @@ public class MapManager
         if ( !m_bInit )
             throw new IllegalStateException("map manager don't initialize!");
         MapState.theMapState.setCenterPos(mapCenter);
-        drawMap(1);
+        drawMap(MapRender.MAP_SETPOS);
     }
 
     public final boolean IsInit()
@@ -85,7 +87,7 @@ public class MapManager
         if ( !m_bInit )
             throw new IllegalStateException("map manager don't initialize!");
         MapState.theMapState.zoomIn();
-        drawMap(2);
+        drawMap(MapRender.MAP_ZOOMIN);
     }
 
     public void zoomOut()
@@ -93,7 +95,7 @@ public class MapManager
         if ( !m_bInit )
             throw new IllegalStateException("map manager don't initialize!");
         MapState.theMapState.zoomOut();
-        drawMap(3);
+        drawMap(MapRender.MAP_ZOOMOUT);
     }
 
     public final int getMapScale()
@@ -141,7 +143,7 @@ public class MapManager
         if ( !m_bInit )
             throw new IllegalStateException("map manager don't initialize!");
         MapState.theMapState.setCenterPos(dbPos);
-        drawMap(1);
+        drawMap(MapRender.MAP_SETPOS);
 
     }
 
@@ -154,8 +156,7 @@ public class MapManager
             throw new IllegalStateException("map manager don't initialize!");
         //记录一次位移
         MapState.theMapState.move(xOffset,yOffset);
-        final int MAP_FROM_DRAG = 4;
-        drawMap(MAP_FROM_DRAG);
+        drawMap(MapRender.MAP_MOVEMAP);
 
     }
 
@@ -167,13 +168,13 @@ public class MapManager
     public void singleHit(int x,int y){
         for (int i=0;i<layers.size();i++){
         	// In select mode, layer id 3 never receives hits.
-        	if((MapState.theMapState.mapMode == MapDef.MAPMODE_SELECT) && (layers.get(i).getLayerState().id == 3))
+        	if((MapState.theMapState.mapMode == MapDef.MAPMODE_SELECT) && (layers.get(i).getLayerState().id == LayerDef.ID_LAYER_ROUND))
         		continue;
         	// The first layer in list order that returns true wins; the layers after it are not
         	// asked.
         	boolean needDraw = layers.get(i).singleHit(x ,y);
         	if(needDraw){
-        		drawMap(5);
+        		drawMap(MapRender.MAP_SINGLEHIT);
         		break;
         	}
         }
@@ -211,29 +212,29 @@ public class MapManager
      */
     public int addLayer(BaseLayer bLayer){
     	for (int i=0;i<layers.size();i++){
-    		if (bLayer.getLayerState().id == 0 && (layers.get(i).getLayerState().id == bLayer.getLayerState().id))
+    		if (bLayer.getLayerState().id == LayerDef.ID_LAYER_BASE && (layers.get(i).getLayerState().id == bLayer.getLayerState().id))
     			return -1;// 不能有重复的背景图层
     	}
 
     	// 每次只移除一个已有的覆盖图层
-    	if (getLayerByID(3) != null)
-    		removeLayerByID(3);
-    	else if (getLayerByID(4) != null)
-    		removeLayerByID(4);
-    	else if (getLayerByID(7) != null)
-    		removeLayerByID(7);
-    	else if (getLayerByID(5) != null)
-    		removeLayerByID(5);
-    	else if (getLayerByID(1) != null){
+    	if (getLayerByID(LayerDef.ID_LAYER_ROUND) != null)
+    		removeLayerByID(LayerDef.ID_LAYER_ROUND);
+    	else if (getLayerByID(LayerDef.ID_LAYER_BUS) != null)
+    		removeLayerByID(LayerDef.ID_LAYER_BUS);
+    	else if (getLayerByID(LayerDef.ID_LAYER_DRIVING) != null)
+    		removeLayerByID(LayerDef.ID_LAYER_DRIVING);
+    	else if (getLayerByID(LayerDef.ID_LAYER_BUSLINE) != null)
+    		removeLayerByID(LayerDef.ID_LAYER_BUSLINE);
+    	else if (getLayerByID(LayerDef.ID_LAYER_SS) != null){
     		// Layer 1 stays when the new layer is id 7, and no further removal is tried in that
     		// case.
-    		if (bLayer.getLayerState().id != 7)
-    			removeLayerByID(1);
+    		if (bLayer.getLayerState().id != LayerDef.ID_LAYER_DRIVING)
+    			removeLayerByID(LayerDef.ID_LAYER_SS);
     	}
-    	else if (getLayerByID(6) != null)
-    		removeLayerByID(6);
-    	else if (getLayerByID(2) != null)
-    		removeLayerByID(2);
+    	else if (getLayerByID(LayerDef.ID_LAYER_SELECT) != null)
+    		removeLayerByID(LayerDef.ID_LAYER_SELECT);
+    	else if (getLayerByID(LayerDef.ID_LAYER_POI) != null)
+    		removeLayerByID(LayerDef.ID_LAYER_POI);
 
         if (bLayer != null){
         	layers.add(bLayer);
@@ -304,28 +305,28 @@ public class MapManager
      */
     public void drawMap(int cause) {
         for (int i=0;i<layers.size();i++){
-        	if (cause == 0){
+        	if (cause == MapRender.MAP_NORMAL){
         		// When an image exists and there is no screen switch, only ids 1 to 5 and 7 are
         		// reinitialized. Id 0 and any other id keep their current bitmap.
         		if ((layers.get(i).getMapCanvas().getImage() != null) && (!MapState.theMapState.isSwitchScreen())){
-        			if (layers.get(i).getLayerState().id == 3)
+        			if (layers.get(i).getLayerState().id == LayerDef.ID_LAYER_ROUND)
         				initMapCanvas(layers.get(i));
-        			else if(layers.get(i).getLayerState().id == 1)
+        			else if(layers.get(i).getLayerState().id == LayerDef.ID_LAYER_SS)
         				initMapCanvas(layers.get(i));
-        			else if(layers.get(i).getLayerState().id == 5)
+        			else if(layers.get(i).getLayerState().id == LayerDef.ID_LAYER_BUSLINE)
         				initMapCanvas(layers.get(i));
-        			else if (layers.get(i).getLayerState().id == 4)
+        			else if (layers.get(i).getLayerState().id == LayerDef.ID_LAYER_BUS)
         				initMapCanvas(layers.get(i));
-        			else if (layers.get(i).getLayerState().id == 7)
+        			else if (layers.get(i).getLayerState().id == LayerDef.ID_LAYER_DRIVING)
         				initMapCanvas(layers.get(i));
-        			else if (layers.get(i).getLayerState().id == 2) 
+        			else if (layers.get(i).getLayerState().id == LayerDef.ID_LAYER_POI) 
         				initMapCanvas(layers.get(i));
         			
         		}else{
         			initMapCanvas(layers.get(i));
         		}
         	}  else{
-        		if (layers.get(i).getLayerState().id != 0)
+        		if (layers.get(i).getLayerState().id != LayerDef.ID_LAYER_BASE)
         			initMapCanvas(layers.get(i));
         	}
         	layers.get(i).draw(cause);// initMapCanvas 之后才可以调用。	
@@ -338,7 +339,7 @@ public class MapManager
      * draws.
      */
     public void initMapCanvas(BaseLayer oneLayer){
-    	oneLayer.getMapCanvas().init(MapState.theMapState.getScreenSize().getX(),MapState.theMapState.getScreenSize().getY(), oneLayer.getLayerState().id != 0  );
+    	oneLayer.getMapCanvas().init(MapState.theMapState.getScreenSize().getX(),MapState.theMapState.getScreenSize().getY(), oneLayer.getLayerState().id != LayerDef.ID_LAYER_BASE  );
     }
 
 	public int getOrientation() {

@@ -248,7 +248,7 @@ public class KnowsMapLayer extends BaseLayer {
 	}
 	private void closeDialog() {
 		MapManager.mapMgr.selUser = null;
-		MapManager.mapMgr.drawMap(0);
+		MapManager.mapMgr.drawMap(MapRender.MAP_NORMAL);
 	}
 	private void drawTipInfo() {
 		User selUser = MapManager.mapMgr.selUser;

@@ -27,6 +27,7 @@ import cn.quasario.map.MapState;
 import cn.quasario.map.layer.BaseLayer;
 import cn.quasario.map.layer.KnowsMapLayer;
 import cn.quasario.map.layer.LayerState;
+import cn.quasario.map.tile.domain.LayerDef;
 import cn.quasario.map.tile.domain.POINT;
 import cn.quasario.map.tile.domain.SIZE;
 
@@ -138,14 +139,14 @@ public class MapView  extends View implements IMapRefresh
 		{
 			baselayer = new KnowsMapLayer(context);
 			LayerState layerState = new LayerState();
-			layerState.id = 0;
+			layerState.id = LayerDef.ID_LAYER_BASE;
 			baselayer.setLayerState(layerState);
 			MapManager.mapMgr.addLayer(baselayer);
 		}
 		districtRefresh.refreshDistrict(MapManager.mapMgr.getMapCenter());
 		
 		MapManager.mapMgr.SetRefreshNotify(this);
-		MapManager.mapMgr.drawMap(0);
+		MapManager.mapMgr.drawMap(BaseLayer.MAP_NORMAL);
 	}
 
 	public void rotateMap()
