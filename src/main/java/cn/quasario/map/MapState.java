@@ -30,7 +30,7 @@ public class MapState {
 	 */
 	private static final int ignorePixDistance = 2;		//移动地图时，忽略两个像素之内移动，不进行移动操作
 
-	private static SIZE srcSize = null; 												//地图窗口显示的大小
+	private static SIZE screenSize = null; 												//地图窗口显示的大小
 
 	private int zoom = MapDef.cZoom;     																//地图缩放级别
 	private int maxZoom = MapDef.maxZoom;       														//最大缩放级别
@@ -134,7 +134,7 @@ public class MapState {
 	private MapState lastState;
 
 	public final SIZE getScreenSize() {
-		return srcSize;
+		return screenSize;
 	}
 
 	public final int getZoom() {
@@ -240,12 +240,12 @@ public class MapState {
 	}
 
 	/**
-	 * This reads srcSize, so init must run before any move or zoom, or srcSize is still null.
+	 * This reads screenSize, so init must run before any move or zoom, or screenSize is still null.
 	 */
 	private void resetMapRect() {
 		bufArray = MapTile.getTileArray(getCenterPos().getY(),
 				getCenterPos().getX(), zoom,
-				srcSize.getX(),srcSize.getY());		
+				screenSize.getX(),screenSize.getY());		
 
 		return;
 	}
@@ -256,7 +256,7 @@ public class MapState {
 	public void init(SIZE sz) {
 		if (sz == null)
 			throw new IllegalArgumentException("screen size can't be null!");
-		srcSize = sz;
+		screenSize = sz;
 
 		if (!MapUtil.isValidZoom(zoom))
 			throw new IllegalArgumentException("zoom must be between 3 and 19");

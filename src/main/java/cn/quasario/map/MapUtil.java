@@ -50,9 +50,9 @@ public class MapUtil {
 				mZoom);
 		PixelPoint center = MapTile.latLongToPixelXY(mCenterPos.mLatitude,
 				mCenterPos.mLongitude, mZoom);
-		PixelPoint blankPoint = new PixelPoint(p.x - center.x,
+		PixelPoint offset = new PixelPoint(p.x - center.x,
 				p.y - center.y);
-		return new POINT(blankPoint.x + sSize.getX() / 2, blankPoint.y
+		return new POINT(offset.x + sSize.getX() / 2, offset.y
 				+ sSize.getY() / 2);
 	}
 
@@ -113,7 +113,7 @@ public class MapUtil {
 
 	}
 
-	public static boolean isSecreenChanged(SIZE src, SIZE dst) {
+	public static boolean isScreenChanged(SIZE src, SIZE dst) {
 		return src.getX() != dst.getX() || src.getY() != dst.getY();
 	}
 

@@ -186,12 +186,12 @@ public class BaseMapLayer extends BaseLayer {
                     m_myposition.getHeight());
             // The icon is centered on the screen point: a 32x32 icon at (100,200) fills 84,184 to
             // 116,216.
-            Rect geoRect = new Rect(centerMyPosition.getX()
+            Rect dstRect = new Rect(centerMyPosition.getX()
                     - m_myposition.getWidth() / 2, centerMyPosition.getY()
                     - m_myposition.getHeight() / 2, centerMyPosition.getX()
                     + m_myposition.getWidth() / 2, centerMyPosition.getY()
                     + m_myposition.getHeight() / 2);
-            getMapCanvas().drawRegion(m_myposition, resRect, geoRect, null);
+            getMapCanvas().drawRegion(m_myposition, resRect, dstRect, null);
 
         }
     }
@@ -210,12 +210,12 @@ public class BaseMapLayer extends BaseLayer {
 					desBitmap.getHeight());
 
 			// 確定目標點POI的繪制區域
-			Rect geoRect = new Rect(centerDesPosition.getX()
+			Rect dstRect = new Rect(centerDesPosition.getX()
 					- desBitmap.getWidth() / 2, centerDesPosition.getY()
 					- desBitmap.getHeight() / 2, centerDesPosition.getX()
 					+ desBitmap.getWidth() / 2, centerDesPosition.getY()
 					+ desBitmap.getHeight() / 2);
-			getMapCanvas().drawRegion(desBitmap, resRect, geoRect, null);
+			getMapCanvas().drawRegion(desBitmap, resRect, dstRect, null);
 
 			// 繪制文字 居中
 			paint.setTextSize(14);
@@ -253,13 +253,13 @@ public class BaseMapLayer extends BaseLayer {
 	 * the notice on.
 	 */
 	@Override
-	public void refreshMap(boolean iSuc, int iStart) {
+	public void refreshMap(boolean isFinished, int recvSize) {
 
 		startDrawMap();
 
 		drawMapOthers();
 
-		endDrawMap(iSuc, iStart);
+		endDrawMap(isFinished, recvSize);
 		return;
 	}
 

@@ -108,7 +108,7 @@ public class KnowsMapLayer extends BaseLayer {
 	}
 	private void drawMapOthers() {
 		//draw users
-		Bitmap m_myposition = null;		
+		Bitmap userIcon = null;		
 		sortByGuest();
 		// Walk from the end so earlier entries paint last and sit on top: the current user over
 		// others, types 0 and 9 beneath.
@@ -120,26 +120,26 @@ public class KnowsMapLayer extends BaseLayer {
 			switch(Integer.valueOf(tempUser.userType))
 			{
 			case 0: //游客
-				m_myposition =  initPublicIcon(R.drawable.group_visitor);			
+				userIcon =  initPublicIcon(R.drawable.group_visitor);			
 				break;
 			case 1: //普通			
-				m_myposition =  initPublicIcon(R.drawable.group_askuser);
+				userIcon =  initPublicIcon(R.drawable.group_askuser);
 				break;
 			case 2: //医生
-				m_myposition =  initPublicIcon(R.drawable.group_askdoctor);
+				userIcon =  initPublicIcon(R.drawable.group_askdoctor);
 				break;			
 			case 9: //Quasario
-				m_myposition =  initPublicIcon(R.drawable.group_quasario);
+				userIcon =  initPublicIcon(R.drawable.group_quasario);
 				break;
 			}
 
 			if ( geoPoint != null ) {
 				final POINT myPoint = MapUtil.map2Screen(geoPoint, MapState.theMapState.getCenterPos(), MapState.theMapState.getScreenSize(), MapState.theMapState.getZoom());
-				final Rect src = new Rect(0, 0, m_myposition.getWidth(), m_myposition.getHeight());
+				final Rect src = new Rect(0, 0, userIcon.getWidth(), userIcon.getHeight());
 				// Centers the icon on the point; the halves truncate, so a 31 px wide icon covers
 				// 30 px.
-				final Rect dst = new Rect(myPoint.getX() - m_myposition.getWidth()/2, myPoint.getY() - m_myposition.getHeight()/2, myPoint.getX() + m_myposition.getWidth()/2, myPoint.getY() + m_myposition.getHeight()/2);  		
-				this.getMapCanvas().drawRegion(m_myposition, src, dst, null);
+				final Rect dst = new Rect(myPoint.getX() - userIcon.getWidth()/2, myPoint.getY() - userIcon.getHeight()/2, myPoint.getX() + userIcon.getWidth()/2, myPoint.getY() + userIcon.getHeight()/2);  		
+				this.getMapCanvas().drawRegion(userIcon, src, dst, null);
 			}
 		}
 	}
@@ -172,10 +172,10 @@ public class KnowsMapLayer extends BaseLayer {
 
 			// Same rectangle drawDialog paints: the bubble's bottom edge centered on the selected
 			// user's point.
-			RECT closeRect = new RECT(pointCenter.getX() - tripDialogAll.getWidth() / 2, pointCenter.getY() - tripDialogAll.getHeight(),
+			RECT dialogRect = new RECT(pointCenter.getX() - tripDialogAll.getWidth() / 2, pointCenter.getY() - tripDialogAll.getHeight(),
 					pointCenter.getX() + tripDialogAll.getWidth() / 2, pointCenter.getY());
 
-			if (MapUtil.isInRECT(point, closeRect)) {
+			if (MapUtil.isInRECT(point, dialogRect)) {
 				operation();
 				return true;
 			}
@@ -272,39 +272,39 @@ public class KnowsMapLayer extends BaseLayer {
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);        	
 		paint.setTextSize(18);
 		paint.setColor(0xFFFFFFFF);
-		String poiname;		
+		String name;		
 
 		// Names longer than 10 chars keep the first 10 plus "...", e.g. a 12-char name becomes 13
 		// chars.
 		if (user.userName.length() > 10) {
-			poiname = user.userName.substring(0, 10) + "...";
+			name = user.userName.substring(0, 10) + "...";
 		}
 		else {
-			poiname = user.userName;
+			name = user.userName;
 		}
 		int height = 30;		
 		// Text starts 16 px in from the bubble's left edge; the type line goes 20 px below the
 		// name.
-		this.getMapCanvas().drawText(poiname, pos.getX() + 16, pos.getY() + height, paint);
+		this.getMapCanvas().drawText(name, pos.getX() + 16, pos.getY() + height, paint);
 		paint.setTextSize(14);
-		String poitype = "";
+		String typeName = "";
 		switch(Integer.valueOf(user.userType))
 		{
 		case 0: //游客
-			poitype = "游客";			
+			typeName = "游客";			
 			break;
 		case 1: //普通用户
-			poitype = "普通用户";			
+			typeName = "普通用户";			
 			break;
 		case 2: //医生用户
-			poitype = "医生用户";
+			typeName = "医生用户";
 			break;
 		case 9: //Quasario
-			poitype = "酣逗用户";		
+			typeName = "酣逗用户";		
 			break;		
 		}
 
-		this.getMapCanvas().drawText(poitype, pos.getX() + 16, pos.getY() + height + 20, paint);
+		this.getMapCanvas().drawText(typeName, pos.getX() + 16, pos.getY() + height + 20, paint);
 
 	}
 
@@ -356,24 +356,24 @@ public class KnowsMapLayer extends BaseLayer {
 		ArrayList<User> guestAndQuasarioUserList = new ArrayList<User>();
 		ArrayList<User> tempUsers = new ArrayList<User>();
 
-		Iterator<User> tempUserList = UserManager.Instance().selUser.iterator();
-		while (tempUserList.hasNext()) {
-			User userTemp = tempUserList.next();
+		Iterator<User> userIter = UserManager.Instance().selUser.iterator();
+		while (userIter.hasNext()) {
+			User userTemp = userIter.next();
 			// parseInt throws on a non-numeric type.
 			switch (Integer.parseInt(userTemp.userType)){
 			case 0:
 				guestAndQuasarioUserList.add(userTemp);
-				tempUserList.remove();
+				userIter.remove();
 				break;
 			case 9:	
 				guestAndQuasarioUserList.add(userTemp);
-				tempUserList.remove();
+				userIter.remove();
 				break;
 			default:
 				if(UserManager.Instance().me.userID.equals(userTemp.userID)){
 					Log.e("删除憨豆用户", userTemp.userType);
 					tempUsers.add(userTemp);
-					tempUserList.remove();
+					userIter.remove();
 				}
 				break;
 			}

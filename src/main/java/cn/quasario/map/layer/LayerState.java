@@ -10,7 +10,7 @@ public class LayerState {
 	public String name;
 	public int id;
 	public Bitmap firstBitmap = null;
-	public Bitmap lastbBitmap = null;
+	public Bitmap lastBitmap = null;
 	public boolean isVisible = true;
 	public boolean isSelected = false;	
 	public LayerState(){

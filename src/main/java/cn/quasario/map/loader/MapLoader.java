@@ -122,11 +122,11 @@ public class MapLoader implements IResponseReceiver, IErrorReceiver{
      * Queues the tile without sending anything. Call doLoad afterwards to start the requests.
      */
     public Bitmap prepareLoad(int rowIndex,int colIndex, int scale){
-    	Bitmap bud = loadFromCache(rowIndex, colIndex, scale);
-        if(bud==null)
+    	Bitmap cached = loadFromCache(rowIndex, colIndex, scale);
+        if(cached==null)
         	addLoadItem(rowIndex, colIndex, scale);
         else
-          return bud;
+          return cached;
         
         return null;
     }

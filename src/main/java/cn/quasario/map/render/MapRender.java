@@ -113,15 +113,15 @@ public class MapRender implements IMapLoaderNotify, INetStateReceiver {
 		m_mapLoader.cancelLoad(new ICancelLoadCondition() {			
 			@Override
 			public boolean needCancel(int y, int x, int z) {
-				boolean isheavy = false;
+				boolean cancel = false;
 				//判断新的块是否包含在缓冲区内
-				isheavy = !isInBuffer(y, x, MapState.theMapState.getBufAry(), null);
+				cancel = !isInBuffer(y, x, MapState.theMapState.getBufAry(), null);
 				
 				//判断zoom是否改变
-				if(!isheavy) {
-					isheavy = (z != MapState.theMapState.getZoom());
+				if(!cancel) {
+					cancel = (z != MapState.theMapState.getZoom());
 				}
-				return isheavy;
+				return cancel;
 			}
 		});
 		

@@ -253,9 +253,9 @@ public class MapTile {
 	        double y = (quasarioMaxLat - lat)/th;
 	        // floor rather than a cast, so positions left or above the span give negative indices
 	        // instead of rounding toward 0.
-	        int row = (int) Math.floor(x);
-	        int column = (int) Math.floor(y);
-	        gPnt.SetData(row, column, zoom);
+	        int col = (int) Math.floor(x);
+	        int row = (int) Math.floor(y);
+	        gPnt.SetData(col, row, zoom);
 	        return gPnt;
 	}
 	
