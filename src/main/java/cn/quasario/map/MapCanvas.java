@@ -30,7 +30,7 @@ public class MapCanvas
     	}
 		if(isTransparent)
 			m_bmScreen.eraseColor(0x00000000);
-		return (m_bmScreen == null)? false : true;
+		return m_bmScreen != null;
     }
 
     /**

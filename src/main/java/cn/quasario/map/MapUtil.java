@@ -64,10 +64,9 @@ public class MapUtil {
 		PixelPoint center = MapTile.latLongToPixelXY(mCenterPos.mLatitude,
 				mCenterPos.mLongitude, mZoom);
 
-		GeoPoint p = MapTile.pixelXYToLatLong(center.x + (sPoint.x
+		return MapTile.pixelXYToLatLong(center.x + (sPoint.x
 					- sSize.getX() / 2), center.y + (sPoint.y
 					- sSize.getY() / 2), mZoom);
-		return p;
 	}
 
 	/**
@@ -98,8 +97,7 @@ public class MapUtil {
 				scrRect.GetTop()), mCenterPos, sSize, mZoom);
 		GeoPoint rbPoint = screen2Map(new POINT(scrRect.GetRight(),
 				scrRect.GetBottom()), mCenterPos, sSize, mZoom);
-		GeoRect rcGeo = new GeoRect(luPoint, rbPoint);
-		return rcGeo;
+		return new GeoRect(luPoint, rbPoint);
 	}
 
 	/**
@@ -137,10 +135,8 @@ public class MapUtil {
 	 * 返回两点中的中点
 	 */
 	public static GeoPoint getCenterPoint(POI p1, POI p2) {
-		double centerx = p1.lon > p2.lon ? p1.lon - (p1.lon - p2.lon)
-				/ 2 : p1.lon - (p1.lon - p2.lon) / 2;
-		double centery = p1.lat > p2.lat ? p1.lat - (p1.lat - p2.lat)
-				/ 2 : p1.lat - (p1.lat - p2.lat) / 2;
+		double centerx = p1.lon - (p1.lon - p2.lon) / 2;
+		double centery = p1.lat - (p1.lat - p2.lat) / 2;
 
 		return new GeoPoint(centerx,centery);
 

@@ -311,7 +311,7 @@ public class KnowsMapLayer extends BaseLayer {
 	private void operation() {
 
 		// Type "0" is the guest type; guests only get a reminder.
-		if(!UserManager.Instance().me.userType.equals("0"))
+		if(!UserManager.Instance().me.userType.equals(User.TYPE_GUEST))
 		{
 			if(UserManager.Instance().selUser.get(MapManager.mapMgr.selUserIndex).userType.equals(User.TYPE_GUEST) ||
 					UserManager.Instance().selUser.get(MapManager.mapMgr.selUserIndex).userType.equals(User.TYPE_QUASARIO))
@@ -341,15 +341,12 @@ public class KnowsMapLayer extends BaseLayer {
 	 */
 	public void sortByGuest()
 	{
-		Comparator<Object> comp = new Comparator<Object>()
+		Comparator<User> comp = new Comparator<User>()
 		{
 			@Override
-			public int compare(Object o1, Object o2) {
-				User user_1 = (User) o1;
-				User user_2 = (User) o2;
+			public int compare(User user_1, User user_2) {
 				// Reversed string compare puts higher types first, e.g. "9" before "0".
-				int flag = user_2.userType.compareTo(user_1.userType);
-				return flag;
+				return user_2.userType.compareTo(user_1.userType);
 			}
 		};
 

@@ -243,7 +243,7 @@ public class MapLoader implements IResponseReceiver, IErrorReceiver{
         synchronized (this) {
         	int i=0;
             for(;i<vecLoadings.size();i++){
-                LoadParam lp=(LoadParam)vecLoadings.elementAt(i);
+                LoadParam lp=vecLoadings.elementAt(i);
 
                 if (lp.cookie ==cookie){
                     findRow =lp.row;
@@ -327,7 +327,7 @@ public class MapLoader implements IResponseReceiver, IErrorReceiver{
         // Sends items in queue order until maxCocurrentCount requests are in flight. The next
         // unsent item is always at index curLoadingCount.
         while(curLoadingCount< vecLoadings.size() && curLoadingCount< maxCocurrentCount){
-            LoadParam lp= (LoadParam)vecLoadings.elementAt(curLoadingCount);
+            LoadParam lp= vecLoadings.elementAt(curLoadingCount);
 
             CommonStreamDownloadRequest req =new CommonStreamDownloadRequest(getDownloadURL(lp.row,lp.col,lp.scale));
             // The returned cookie links the response back to this item in onFinished and

@@ -419,9 +419,8 @@ public class MapRender implements IMapLoaderNotify, INetStateReceiver {
 		//遍历当前id是否包含在缓存区内
 		ArrayList<GeoTilePoint> bufAry = MapState.theMapState.getBufAry();
 		int mapZoom = MapState.theMapState.getZoom();
-		boolean isIn = false;
 		POINT desPT = new POINT();
-		isIn = isInBuffer(y, x, bufAry, desPT);
+		boolean isIn = isInBuffer(y, x, bufAry, desPT);
 		
 		//以防万一，判断当前地图下载级别是否和要绘制的一致
    		if(isIn && (zoom == mapZoom)) {

@@ -304,7 +304,7 @@ public class MapTile {
 		GeoTilePoint tilePoint = pixelXYToTileXY(pixelPoint.x, pixelPoint.y);
 		int tileX = tilePoint.x;
 		int tileY = tilePoint.y;
-		//6-1 google base URL
+		//google base URL
 		String quadKey = tileXYToQuadKey(tileX, tileY, levelOfDetail);
 		// replace substitutes every occurrence of the placeholder.
 		String googleTileUrl = googleMapService.replace("{x}", String.valueOf(tileX));
@@ -312,11 +312,11 @@ public class MapTile {
 			   googleTileUrl = googleTileUrl.replace("{z}", String.valueOf(levelOfDetail));
 	    result[0] = googleTileUrl;
 	    
-	    //6-2 bing base URL 
+	    //bing base URL 
 	    String bingTileUrl = bingMapService.replace("{quadKey}", quadKey);
 	    result[1] = bingTileUrl;
 	    
-		//6-3 mapabc base URL
+		//mapabc base URL
 	    String mapabcTileUrl = mapabcMapService.replace("{x}", String.valueOf(tileX));
 		       mapabcTileUrl = mapabcTileUrl.replace("{y}", String.valueOf(tileY));
 		       mapabcTileUrl = mapabcTileUrl.replace("{z}", String.valueOf(levelOfDetail));
