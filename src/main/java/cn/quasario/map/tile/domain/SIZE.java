@@ -7,9 +7,7 @@ package cn.quasario.map.tile.domain;
 public class SIZE {
 
 	/**
-	 * 空间点坐标构造函数
-	 * <br>功能详细描述:
-	 * <br>注意：坐标左上角为原点
+	 * 屏幕尺寸构造函数
 	 * 
 	 * @param X 表示屏幕长
 	 * @param Y 表示屏幕宽
@@ -21,13 +19,13 @@ public class SIZE {
 	}
 
 	// 赋值构造函数
-	public SIZE(SIZE point) {
-		this.cx = point.cx;
-		this.cy = point.cy;
+	public SIZE(SIZE other) {
+		this.cx = other.cx;
+		this.cy = other.cy;
 	}
 
 	/**
-	 * 设置屏幕坐标点的X轴坐标
+	 * 设置屏幕长
 	 * 
 	 * @param X 表示屏幕长
 	 */
@@ -36,7 +34,7 @@ public class SIZE {
 	}
 
 	/**
-	 * 设置屏幕坐标点的Y轴坐标
+	 * 设置屏幕宽
 	 * 
 	 * @param Y 表示屏幕宽
 	 */
@@ -45,7 +43,7 @@ public class SIZE {
 	}
 
 	/**
-	 * 取屏幕坐标点的X轴坐标
+	 * 取屏幕长
 	 * 
 	 * @return 返回屏幕长
 	 */
@@ -54,7 +52,7 @@ public class SIZE {
 	}
 
 	/**
-	 * 取屏幕坐标点的Y轴坐标
+	 * 取屏幕宽
 	 * 
 	 * @return 返回屏幕宽
 	 */
