@@ -2,7 +2,6 @@ package com.drasazo.answer.protocol;
 
 import android.content.ContentValues;
 
-import java.lang.reflect.Array;
 import java.net.URLEncoder;
 
 /**
@@ -42,8 +41,7 @@ public abstract class BaseJSONRequest extends BaseHttpRequest {
 	public String[][] getExtraHeaders() {
 
 		// One header row holding a name and value pair, sent with every JSON request.
-		String[][] aryHeaders = (String[][]) Array.newInstance(String.class,
-				new int[] { 1, 2 });
+		String[][] aryHeaders = new String[1][2];
 		aryHeaders[0][0] = "Content-Type";
 		aryHeaders[0][1] = "application/x-www-form-urlencoded";
 	

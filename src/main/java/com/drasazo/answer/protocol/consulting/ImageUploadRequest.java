@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Array;
 
 public class ImageUploadRequest extends BaseHttpRequest {
 	
@@ -85,9 +84,7 @@ public class ImageUploadRequest extends BaseHttpRequest {
 	public String[][] getExtraHeaders()
 	{
 		// Three name/value rows, built as a String[3][2] array.
-		int[] dimensions = { 3, 2 };
-		String[][] aryHeaders = (String[][]) Array.newInstance(String.class,
-				dimensions);
+		String[][] aryHeaders = new String[3][2];
 
 		aryHeaders[0][0] = "Connection";
 		aryHeaders[0][1] = "Keep-Alive";
