@@ -25,8 +25,8 @@ import com.drasazo.answer.model.User;
 import com.drasazo.answer.model.UserManager;
 import com.drasazo.answer.protocol.BaseHttpRequest;
 import com.drasazo.answer.protocol.BaseHttpResponse;
-import com.drasazo.answer.protocol.msg.GetuserMsgInfoRequest;
-import com.drasazo.answer.protocol.msg.GetuserMsgInfoResponse;
+import com.drasazo.answer.protocol.msg.GetUserMsgInfoRequest;
+import com.drasazo.answer.protocol.msg.GetUserMsgInfoResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +150,7 @@ public class PersonalCenterMsgCenterInfoActivity extends BaseActivity{
 			switch (msg.what) {
 			case 0:					//获取请求
 				final String sentLimit = limit_f;
-				ClientSession.theClientSession.asynGetResponse(new GetuserMsgInfoRequest(String.valueOf(mid), UserManager.Instance().me.userID, String.valueOf(msgType), limit_f, limit_s), 
+				ClientSession.theClientSession.asynGetResponse(new GetUserMsgInfoRequest(String.valueOf(mid), UserManager.Instance().me.userID, String.valueOf(msgType), limit_f, limit_s), 
 						new IResponseReceiver(){
 
 							@Override
@@ -159,7 +159,7 @@ public class PersonalCenterMsgCenterInfoActivity extends BaseActivity{
 								// A reply for an offset already loaded (more tapped twice) is dropped.
 								if(!sentLimit.equals(limit_f))
 									return;
-								GetuserMsgInfoResponse gumir = (GetuserMsgInfoResponse)response;
+								GetUserMsgInfoResponse gumir = (GetUserMsgInfoResponse)response;
 								count = gumir.count;
 								title = gumir.title;
 								// Each page is appended, so mis grows across pages. count is the

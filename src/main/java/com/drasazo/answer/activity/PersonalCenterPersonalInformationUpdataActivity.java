@@ -23,8 +23,8 @@ import com.drasazo.answer.clientsession.IResponseReceiver;
 import com.drasazo.answer.model.UserManager;
 import com.drasazo.answer.protocol.BaseHttpRequest;
 import com.drasazo.answer.protocol.BaseHttpResponse;
-import com.drasazo.answer.protocol._personalCenter.UpdataPersonallInfoRequest;
-import com.drasazo.answer.protocol._personalCenter.UpdataPersonallInfoResponse;
+import com.drasazo.answer.protocol._personalCenter.UpdataPersonalInfoRequest;
+import com.drasazo.answer.protocol._personalCenter.UpdataPersonalInfoResponse;
 import com.drasazo.answer.util.StringHandling;
 
 import java.util.Calendar;
@@ -150,13 +150,13 @@ public class PersonalCenterPersonalInformationUpdataActivity extends BaseActivit
 				// being disabled.
 				if (checkString()) {
 					ClientSession.theClientSession.asynGetResponse
-					(new UpdataPersonallInfoRequest(UserManager.Instance().me.userID, String.valueOf(sexSpinner.getSelectedItemPosition()),birBtn.getText().toString() , extEt.getText().toString()),
+					(new UpdataPersonalInfoRequest(UserManager.Instance().me.userID, String.valueOf(sexSpinner.getSelectedItemPosition()),birBtn.getText().toString() , extEt.getText().toString()),
 							new IResponseReceiver() {
 								
 								@Override
 								public void onResponse(BaseHttpResponse response,
 										BaseHttpRequest request, int rspCookie) {
-									UpdataPersonallInfoResponse upir = (UpdataPersonallInfoResponse) response;
+									UpdataPersonalInfoResponse upir = (UpdataPersonalInfoResponse) response;
 									String res = upir.Result;
 									// Any result other than "success" is ignored, and no message
 									// is shown.

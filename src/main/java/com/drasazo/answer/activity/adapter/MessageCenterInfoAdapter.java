@@ -33,7 +33,7 @@ import com.drasazo.answer.model.MessageInfoMode;
 import com.drasazo.answer.protocol.BaseHttpRequest;
 import com.drasazo.answer.protocol.BaseHttpResponse;
 import com.drasazo.answer.protocol.msg.OperationAddFriendRequest;
-import com.drasazo.answer.protocol.msg.OperationAddFriendRsponse;
+import com.drasazo.answer.protocol.msg.OperationAddFriendResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -223,7 +223,7 @@ public class MessageCenterInfoAdapter extends BaseAdapter {
 				// thread after the reply arrives.
 				ClientSession.theClientSession.asynGetResponse(new OperationAddFriendRequest(misAdapter.get(0).fid,flag),new IResponseReceiver(){
 					public void onResponse(BaseHttpResponse response,BaseHttpRequest request,int rspCookie){
-							OperationAddFriendRsponse oafr = (OperationAddFriendRsponse) response;
+							OperationAddFriendResponse oafr = (OperationAddFriendResponse) response;
 							
 							if("success".equals(oafr.Result)){
 								handler.sendEmptyMessage(1);

@@ -14,7 +14,7 @@ userId : 用户id<br>
 public class GetPersonalInformationRequest extends BaseJSONRequest {
 
 	/**
-	 * Only userId is sent. Here a=show reads the data, while UpdataPersonallInfoRequest uses
+	 * Only userId is sent. Here a=show reads the data, while UpdataPersonalInfoRequest uses
 	 * a=modify under the same mod.
 	 */
 	public GetPersonalInformationRequest(String userId) {

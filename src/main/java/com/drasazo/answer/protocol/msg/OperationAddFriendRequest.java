@@ -28,7 +28,7 @@ public class OperationAddFriendRequest extends BaseJSONRequest {
 
 	@Override
 	public BaseHttpResponse createResponse() {
-		return new OperationAddFriendRsponse();
+		return new OperationAddFriendResponse();
 	}
 	
 

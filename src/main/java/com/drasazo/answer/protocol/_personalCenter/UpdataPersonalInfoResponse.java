@@ -5,7 +5,7 @@ import com.drasazo.answer.protocol.BaseJSONResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UpdataPersonallInfoResponse extends BaseJSONResponse{
+public class UpdataPersonalInfoResponse extends BaseJSONResponse{
 
 	public String result;
       public String baseJson;

@@ -8,8 +8,8 @@ import com.drasazo.answer.protocol.BaseJSONRequest;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class GetuserMsgInfoRequest extends BaseJSONRequest {
-	public GetuserMsgInfoRequest(String mid,String userId, String type,String limit_f,String limit_s){
+public class GetUserMsgInfoRequest extends BaseJSONRequest {
+	public GetUserMsgInfoRequest(String mid,String userId, String type,String limit_f,String limit_s){
 		requestId = "0";
 		putParameter("mid", mid);		
 		putParameter("userId", userId);
@@ -23,7 +23,7 @@ public class GetuserMsgInfoRequest extends BaseJSONRequest {
 	public BaseHttpResponse createResponse() {
 		// type must parse as an integer here, or NumberFormatException is thrown; the response
 		// uses it to choose which reply shape to read.
-		return new GetuserMsgInfoResponse(Integer.parseInt(getParameter("type")));
+		return new GetUserMsgInfoResponse(Integer.parseInt(getParameter("type")));
 	}
 	
 

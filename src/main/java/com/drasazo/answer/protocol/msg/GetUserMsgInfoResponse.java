@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Reads one of several reply shapes, chosen by the type passed at construction.
  */
-public class GetuserMsgInfoResponse extends BaseJSONResponse {
+public class GetUserMsgInfoResponse extends BaseJSONResponse {
 
 	public List<MessageInfoMode> mis = new ArrayList<MessageInfoMode>();
 	public int count;
@@ -23,7 +23,7 @@ public class GetuserMsgInfoResponse extends BaseJSONResponse {
 	int fid;
 	int type;
 	
-	public GetuserMsgInfoResponse(int type){
+	public GetUserMsgInfoResponse(int type){
 		this.type = type;
 	}
 

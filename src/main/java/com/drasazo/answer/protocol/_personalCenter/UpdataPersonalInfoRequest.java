@@ -14,12 +14,12 @@ sex : 性别<br>
 birthday : 生日<br>
 ext : 宣言<br>
 */
-public class UpdataPersonallInfoRequest extends BaseJSONRequest {
+public class UpdataPersonalInfoRequest extends BaseJSONRequest {
 
 	/**
 	 * All four values are sent on every call, so there is no way to send only some of them.
 	 */
-	public UpdataPersonallInfoRequest(String userId, String sex,
+	public UpdataPersonalInfoRequest(String userId, String sex,
 			String birthday,String ext) {
 		
 		requestId = "updata_personal_info";
@@ -33,7 +33,7 @@ public class UpdataPersonallInfoRequest extends BaseJSONRequest {
 
 	@Override
 	public BaseHttpResponse createResponse() {
-		return new UpdataPersonallInfoResponse();
+		return new UpdataPersonalInfoResponse();
 	}
 
 	// 此方法填写请求数据

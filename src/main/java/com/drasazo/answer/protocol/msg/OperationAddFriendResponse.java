@@ -5,7 +5,7 @@ import com.drasazo.answer.protocol.BaseJSONResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OperationAddFriendRsponse extends BaseJSONResponse {
+public class OperationAddFriendResponse extends BaseJSONResponse {
 
 	/**
 	 * Nothing is read from the reply body.
