@@ -4,6 +4,7 @@ import com.drasazo.answer.clientsession.ClientSession;
 import com.drasazo.answer.model.UserManager;
 import com.drasazo.answer.protocol.BaseHttpResponse;
 import com.drasazo.answer.protocol.BaseXMLRequest;
+import com.drasazo.answer.protocol.ProtocolDef;
 import com.drasazo.answer.util.xml.XmlSerializer;
 
 import java.io.IOException;
@@ -20,7 +21,7 @@ public class LoginRequest extends BaseXMLRequest
 	public LoginRequest()
 	{
 		this.setAbsoluteURI(ClientSession.quasarioUrl);
-		this.requestId = "8002001";
+		this.requestId = ProtocolDef.H_LOGIN_REQID;
 	}
 	@Override
 	public BaseHttpResponse createResponse()

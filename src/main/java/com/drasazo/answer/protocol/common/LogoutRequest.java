@@ -3,6 +3,7 @@ package com.drasazo.answer.protocol.common;
 import com.drasazo.answer.clientsession.ClientSession;
 import com.drasazo.answer.protocol.BaseHttpResponse;
 import com.drasazo.answer.protocol.BaseXMLRequest;
+import com.drasazo.answer.protocol.ProtocolDef;
 import com.drasazo.answer.util.xml.XmlSerializer;
 
 import java.io.IOException;
@@ -16,7 +17,7 @@ public class LogoutRequest extends BaseXMLRequest
 	public LogoutRequest()
 	{
 		this.setAbsoluteURI(ClientSession.quasarioUrl);
-		this.requestId = "8002002";
+		this.requestId = ProtocolDef.H_LOGOUT_REQID;
 		// Of the requests here, only logout sets a connection timeout (5000).
 		setConnectionTimeout(5000);
 	}

@@ -2,6 +2,7 @@ package com.drasazo.answer.protocol.common;
 
 import com.drasazo.answer.protocol.BaseHttpResponse;
 import com.drasazo.answer.protocol.BaseXMLRequest;
+import com.drasazo.answer.protocol.ProtocolDef;
 import com.drasazo.answer.util.xml.XmlSerializer;
 
 import java.io.IOException;
@@ -12,10 +13,10 @@ public class ServiceListRequest extends BaseXMLRequest
 
 	public ServiceListRequest()
 	{
-		requestId = "4001001";
+		requestId = ProtocolDef.GET_MPASERVICELIST_REQID;
 		// A fixed set of service codes, written as one comma-separated text element under request
 		// id 4001001.
-		serviceList = "4003001,4005001";
+		serviceList = ProtocolDef.CELLID_SERVICE + "," + ProtocolDef.TRUELOCATION_SERVICE;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.drasazo.answer.protocol.group;
 
 import com.drasazo.answer.protocol.BaseHttpResponse;
 import com.drasazo.answer.protocol.BaseXMLRequest;
+import com.drasazo.answer.protocol.ProtocolDef;
 import com.drasazo.answer.util.xml.XmlSerializer;
 
 import java.io.IOException;
@@ -20,7 +21,7 @@ public class CheckNewNoticeRequest extends BaseXMLRequest {
 	 * Unlike the other group requests, no absolute URI is set here.
 	 */
 	public CheckNewNoticeRequest(String groupName, String lastTimeSeeNotice) {
-		requestId="3200111";
+		requestId=ProtocolDef.CHECK_NEW_NOTICE_REQID;
 		this.groupName=groupName;
 		this.lastTimeSeeNotice=lastTimeSeeNotice;
 	}

@@ -4,6 +4,7 @@ import com.drasazo.answer.clientsession.ClientSession;
 import com.drasazo.answer.model.Group;
 import com.drasazo.answer.protocol.BaseHttpResponse;
 import com.drasazo.answer.protocol.BaseXMLRequest;
+import com.drasazo.answer.protocol.ProtocolDef;
 import com.drasazo.answer.util.xml.XmlSerializer;
 
 import java.io.IOException;
@@ -17,7 +18,7 @@ public class DeleteUsedGroupRequest extends BaseXMLRequest {
 
 	public DeleteUsedGroupRequest(Group group) {
 		setAbsoluteURI(ClientSession.quasarioUrl);
-		requestId = "8002103";
+		requestId = ProtocolDef.H_DEL_USED_GROUP_REQID;
 		groups.clear();
 		groups.add(group);
 
@@ -28,7 +29,7 @@ public class DeleteUsedGroupRequest extends BaseXMLRequest {
 	 */
 	public DeleteUsedGroupRequest(ArrayList<Group> groups) {
 		setAbsoluteURI(ClientSession.quasarioUrl);
-		requestId = "8002103";
+		requestId = ProtocolDef.H_DEL_USED_GROUP_REQID;
 		this.groups = groups;
 	}
 

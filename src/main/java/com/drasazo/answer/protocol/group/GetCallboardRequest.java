@@ -5,6 +5,7 @@ import android.util.Log;
 import com.drasazo.answer.clientsession.ClientSession;
 import com.drasazo.answer.protocol.BaseHttpResponse;
 import com.drasazo.answer.protocol.BaseXMLRequest;
+import com.drasazo.answer.protocol.ProtocolDef;
 import com.drasazo.answer.util.xml.XmlSerializer;
 
 import java.io.IOException;
@@ -16,7 +17,7 @@ public class GetCallboardRequest extends BaseXMLRequest {
 
 	public GetCallboardRequest(String groupName) {
 		setAbsoluteURI(ClientSession.quasarioUrl);
-		requestId = "3200110";
+		requestId = ProtocolDef.GET_GROUP_NOTICE_REQID;
 		// Logs at error level every time a request is built.
 		Log.e("获取公告板", "获取公告板");
 		this.groupName=groupName;

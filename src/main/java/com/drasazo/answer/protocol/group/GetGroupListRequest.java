@@ -3,6 +3,7 @@ package com.drasazo.answer.protocol.group;
 import com.drasazo.answer.clientsession.ClientSession;
 import com.drasazo.answer.protocol.BaseHttpResponse;
 import com.drasazo.answer.protocol.BaseXMLRequest;
+import com.drasazo.answer.protocol.ProtocolDef;
 import com.drasazo.answer.util.xml.XmlSerializer;
 
 import java.io.IOException;
@@ -26,33 +27,33 @@ public class GetGroupListRequest extends BaseXMLRequest {
 
 	public GetGroupListRequest(int start) {
 		setAbsoluteURI(ClientSession.quasarioUrl);
-		requestId = "8002104";
+		requestId = ProtocolDef.H_GET_GROUP_LIST_REQID;
 		this.start = start;
 	}
 
 	public GetGroupListRequest(int start, String key) {
 		setAbsoluteURI(ClientSession.quasarioUrl);
-		requestId = "8002104";
+		requestId = ProtocolDef.H_GET_GROUP_LIST_REQID;
 		this.start = start;
 		this.key = key;
 	}
 
 	public GetGroupListRequest(int start, boolean isUsed) {
 		setAbsoluteURI(ClientSession.quasarioUrl);
-		requestId = "8002104";
+		requestId = ProtocolDef.H_GET_GROUP_LIST_REQID;
 		this.start = start;
 		used = isUsed;
 	}
 
 	public GetGroupListRequest(String key) {
 		setAbsoluteURI(ClientSession.quasarioUrl);
-		requestId = "8002104";
+		requestId = ProtocolDef.H_GET_GROUP_LIST_REQID;
 		this.key = key;
 	}
 
 	public GetGroupListRequest(String key,int start,int rows){
 		setAbsoluteURI(ClientSession.quasarioUrl);
-		requestId = "8002104";
+		requestId = ProtocolDef.H_GET_GROUP_LIST_REQID;
 		this.key=key;
 		this.start=start;
 		this.rows=rows;
@@ -60,13 +61,13 @@ public class GetGroupListRequest extends BaseXMLRequest {
 
 	public GetGroupListRequest(boolean isUsed) {
 		setAbsoluteURI(ClientSession.quasarioUrl);
-		requestId = "8002104";
+		requestId = ProtocolDef.H_GET_GROUP_LIST_REQID;
 		used = isUsed;
 	}
 
 	public GetGroupListRequest(boolean isUsed, int rows) {
 		setAbsoluteURI(ClientSession.quasarioUrl);
-		requestId = "8002104";
+		requestId = ProtocolDef.H_GET_GROUP_LIST_REQID;
 		this.rows = rows;
 		used = isUsed;
 
@@ -78,7 +79,7 @@ public class GetGroupListRequest extends BaseXMLRequest {
 	 */
 	public GetGroupListRequest(boolean isUsed, int rows,int start) {
 		setAbsoluteURI(ClientSession.quasarioUrl);
-		requestId = "8002104";
+		requestId = ProtocolDef.H_GET_GROUP_LIST_REQID;
 		this.rows = rows;
 		used = isUsed;
 		this.start = start;

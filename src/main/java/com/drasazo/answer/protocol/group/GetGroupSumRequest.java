@@ -4,6 +4,7 @@ import com.drasazo.answer.clientsession.ClientSession;
 import com.drasazo.answer.model.Group;
 import com.drasazo.answer.protocol.BaseHttpResponse;
 import com.drasazo.answer.protocol.BaseXMLRequest;
+import com.drasazo.answer.protocol.ProtocolDef;
 import com.drasazo.answer.util.xml.XmlSerializer;
 
 import java.io.IOException;
@@ -19,7 +20,7 @@ public class GetGroupSumRequest extends BaseXMLRequest {
 	 */
 	public GetGroupSumRequest(ArrayList<Group> groupLogined) {
 		setAbsoluteURI(ClientSession.quasarioUrl);
-		requestId = "3200113";
+		requestId = ProtocolDef.GET_GROUPSUM_REQID;
 		this.groupLogined = groupLogined;
 	}
 	/**

@@ -4,6 +4,7 @@ import com.drasazo.answer.clientsession.ClientSession;
 import com.drasazo.answer.model.Group;
 import com.drasazo.answer.protocol.BaseHttpResponse;
 import com.drasazo.answer.protocol.BaseXMLRequest;
+import com.drasazo.answer.protocol.ProtocolDef;
 import com.drasazo.answer.util.xml.XmlSerializer;
 
 import java.io.IOException;
@@ -26,20 +27,20 @@ public class GetGroupUserListRequest extends BaseXMLRequest {
 	 */
 	public GetGroupUserListRequest(Group group) {
 		setAbsoluteURI(ClientSession.quasarioUrl);
-		requestId = "8002102";
+		requestId = ProtocolDef.H_GET_GROUP_MEMBER_REQID;
 		this.group = group;
 	}
 
 	public GetGroupUserListRequest(Group group, int start) {
 		setAbsoluteURI(ClientSession.quasarioUrl);
-		requestId = "8002102";
+		requestId = ProtocolDef.H_GET_GROUP_MEMBER_REQID;
 		this.group = group;
 		this.start = start;
 	}
 
 	public GetGroupUserListRequest(Group group, int start, int rows) {
 		setAbsoluteURI(ClientSession.quasarioUrl);
-		requestId = "8002102";
+		requestId = ProtocolDef.H_GET_GROUP_MEMBER_REQID;
 		this.group = group;
 		this.start = start;
 		this.rows = rows;

@@ -3,6 +3,7 @@ package com.drasazo.answer.protocol.group;
 import com.drasazo.answer.clientsession.ClientSession;
 import com.drasazo.answer.protocol.BaseHttpResponse;
 import com.drasazo.answer.protocol.BaseXMLRequest;
+import com.drasazo.answer.protocol.ProtocolDef;
 import com.drasazo.answer.util.xml.XmlSerializer;
 
 import java.io.IOException;
@@ -19,14 +20,14 @@ public class GetNoticeListRequest extends BaseXMLRequest {
 
 	public GetNoticeListRequest(String groupName) {
 		setAbsoluteURI(ClientSession.quasarioUrl);
-		requestId = "8002107";
+		requestId = ProtocolDef.H_GET_NOTICE_LIST;
 
 		this.groupName = groupName;
 	}
 
 	public GetNoticeListRequest(String groupName, int start) {
 		setAbsoluteURI(ClientSession.quasarioUrl);
-		requestId = "8002107";
+		requestId = ProtocolDef.H_GET_NOTICE_LIST;
 
 		this.groupName = groupName;
 		this.start = start;
@@ -34,7 +35,7 @@ public class GetNoticeListRequest extends BaseXMLRequest {
 
 	public GetNoticeListRequest(String groupName, int start, int rows) {
 		setAbsoluteURI(ClientSession.quasarioUrl);
-		requestId = "8002107";
+		requestId = ProtocolDef.H_GET_NOTICE_LIST;
 
 		this.groupName = groupName;
 		this.start = start;

@@ -6,6 +6,7 @@ import com.drasazo.answer.model.Group;
 import com.drasazo.answer.model.UserManager;
 import com.drasazo.answer.protocol.BaseHttpResponse;
 import com.drasazo.answer.protocol.BaseXMLRequest;
+import com.drasazo.answer.protocol.ProtocolDef;
 import com.drasazo.answer.util.xml.XmlSerializer;
 
 import java.io.IOException;
@@ -20,7 +21,7 @@ public class LoginGroupRequest extends BaseXMLRequest {
 
 	public LoginGroupRequest(Group group) {
 		setAbsoluteURI(ClientSession.quasarioUrl);
-		requestId = "8002101";
+		requestId = ProtocolDef.H_LOGIN_GROUP_REQID;
 
 		groups.clear();
 		groups.add(group);
@@ -28,7 +29,7 @@ public class LoginGroupRequest extends BaseXMLRequest {
 
 	public LoginGroupRequest(ArrayList<Group> groups) {
 		setAbsoluteURI(ClientSession.quasarioUrl);
-		requestId = "8002101";
+		requestId = ProtocolDef.H_LOGIN_GROUP_REQID;
 
 		// The caller's list is kept, not copied, so later changes to it appear in the body.
 		this.groups = groups;

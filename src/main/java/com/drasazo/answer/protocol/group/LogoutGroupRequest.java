@@ -3,6 +3,7 @@ package com.drasazo.answer.protocol.group;
 import com.drasazo.answer.model.Group;
 import com.drasazo.answer.protocol.BaseHttpResponse;
 import com.drasazo.answer.protocol.BaseXMLRequest;
+import com.drasazo.answer.protocol.ProtocolDef;
 import com.drasazo.answer.util.xml.XmlSerializer;
 
 import java.io.IOException;
@@ -16,7 +17,7 @@ public class LogoutGroupRequest extends BaseXMLRequest {
 	private ArrayList<Group> groupList = new ArrayList<Group>();
 	
 	public LogoutGroupRequest(Group group) {
-		requestId = "3200015";
+		requestId = ProtocolDef.GROUP_USER_LOGOUT_REQID;
 		// The connection timeout is in milliseconds, so 5000 is five seconds.
 		setConnectionTimeout(5000);
 
@@ -25,7 +26,7 @@ public class LogoutGroupRequest extends BaseXMLRequest {
 	}
 	
 	public LogoutGroupRequest(ArrayList<Group> groupList) {
-		requestId = "3200015";
+		requestId = ProtocolDef.GROUP_USER_LOGOUT_REQID;
 		setConnectionTimeout(5000);
 		
 		this.groupList = groupList;

@@ -2,6 +2,7 @@ package com.drasazo.answer.protocol.group;
 
 import com.drasazo.answer.protocol.BaseHttpResponse;
 import com.drasazo.answer.protocol.BaseXMLRequest;
+import com.drasazo.answer.protocol.ProtocolDef;
 import com.drasazo.answer.util.xml.XmlSerializer;
 
 import java.io.IOException;
@@ -19,7 +20,7 @@ public class PublishNoticeRequest extends BaseXMLRequest {
 	 * Neither argument is checked here; both are written as given.
 	 */
 	public PublishNoticeRequest(String groupName, String contentString) {
-		requestId = "3200010";
+		requestId = ProtocolDef.PUBLISH_GROUP_NOTICE_REQID;
 
 		this.groupName = groupName;
 		this.contentString = contentString;

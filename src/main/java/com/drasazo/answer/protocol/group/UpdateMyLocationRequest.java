@@ -4,6 +4,7 @@ import android.location.Location;
 
 import com.drasazo.answer.protocol.BaseHttpResponse;
 import com.drasazo.answer.protocol.BaseXMLRequest;
+import com.drasazo.answer.protocol.ProtocolDef;
 import com.drasazo.answer.util.xml.XmlSerializer;
 
 import java.io.IOException;
@@ -23,7 +24,7 @@ public class UpdateMyLocationRequest extends BaseXMLRequest {
 	 * must be non-null.
 	 */
 	public UpdateMyLocationRequest(Location location, long gid) {
-		requestId = "3200011";
+		requestId = ProtocolDef.GROUP_REFRESH_MYLOC_REQID;
 		
 		lon = location.getLongitude();
 		lat = location.getLatitude();

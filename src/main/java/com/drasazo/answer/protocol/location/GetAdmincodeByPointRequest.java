@@ -4,6 +4,7 @@ import android.location.Location;
 
 import com.drasazo.answer.protocol.BaseHttpResponse;
 import com.drasazo.answer.protocol.BaseXMLRequest;
+import com.drasazo.answer.protocol.ProtocolDef;
 import com.drasazo.answer.util.xml.XmlSerializer;
 
 import java.io.IOException;
@@ -18,7 +19,7 @@ public class GetAdmincodeByPointRequest extends BaseXMLRequest {
 	 * location must not be null; only the reference is kept, and it is read when fillBody runs.
 	 */
 	public GetAdmincodeByPointRequest(Location location) {
-		requestId = "3008005";
+		requestId = ProtocolDef.QUERYBY_POINT_REQID;
 		this.location = location;
 	}
 

@@ -4,6 +4,7 @@ import android.location.Location;
 
 import com.drasazo.answer.protocol.BaseHttpResponse;
 import com.drasazo.answer.protocol.BaseXMLRequest;
+import com.drasazo.answer.protocol.ProtocolDef;
 import com.drasazo.answer.util.xml.XmlSerializer;
 
 import java.io.IOException;
@@ -45,7 +46,7 @@ public class TrueGpsRequest extends BaseXMLRequest {
 	}
 
 	public final void setQueryType() {
-		requestId = "1000000";
+		requestId = ProtocolDef.GPS_REQID;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.drasazo.answer.protocol.one_city;
 
 import com.drasazo.answer.protocol.BaseHttpResponse;
 import com.drasazo.answer.protocol.BaseXMLRequest;
+import com.drasazo.answer.protocol.ProtocolDef;
 import com.drasazo.answer.util.xml.XmlSerializer;
 
 import java.io.IOException;
@@ -18,20 +19,20 @@ public class GetUserListRequest extends BaseXMLRequest {
 	private int userType = -1;
 	
 	public GetUserListRequest(int start, long[] gids) {
-		requestId = "8002004";
+		requestId = ProtocolDef.H_USER_SEARCH_REQID;
 		
 		this.start = start;
 		this.gids = gids;
 	}
 	
 	public GetUserListRequest(long[] gids) {
-		requestId = "8002004";
+		requestId = ProtocolDef.H_USER_SEARCH_REQID;
 		
 		this.gids = gids;
 	}
 	
 	public GetUserListRequest(int start, long[] gids, int userType) {
-		requestId = "8002004";
+		requestId = ProtocolDef.H_USER_SEARCH_REQID;
 		
 		this.start = start;
 		this.gids = gids;
@@ -39,7 +40,7 @@ public class GetUserListRequest extends BaseXMLRequest {
 	}
 	
 	public GetUserListRequest(long[] gids, int userType) {
-		requestId = "8002004";
+		requestId = ProtocolDef.H_USER_SEARCH_REQID;
 		
 		this.gids = gids;
 		this.userType  = userType;
