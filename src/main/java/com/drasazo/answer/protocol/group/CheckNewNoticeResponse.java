@@ -18,8 +18,7 @@ public class CheckNewNoticeResponse extends BaseXMLResponse {
 		if(groupElement==null)
 			return false;
 		groupName=groupElement.getProperty("name");
-		String TmpStr = Utility.getSubTagContent(groupElement, "hitNum");
-		newNoticeNum =Integer.parseInt(TmpStr);
+		newNoticeNum =Integer.parseInt(Utility.getSubTagContent(groupElement, "hitNum"));
 		lastTime=Utility.getSubTagContent(groupElement, "lasttime");
 		return true;
 	}

@@ -38,11 +38,11 @@ public class DeleteUsedGroupRequest extends BaseXMLRequest {
 
 		serializer.startTag(null, "groupList");
 		// 用逗号连接所有组名
-		StringBuilder prame = new StringBuilder(groups.get(0).name);
+		StringBuilder names = new StringBuilder(groups.get(0).name);
 		for (int i = 1; i < groups.size(); i++) {
-			prame.append("," + groups.get(i).name);
+			names.append("," + groups.get(i).name);
 		}
-		serializer.text(prame.toString());
+		serializer.text(names.toString());
 
 		serializer.endTag(null, "groupList");
 	}

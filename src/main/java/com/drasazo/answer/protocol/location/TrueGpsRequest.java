@@ -18,7 +18,7 @@ public class TrueGpsRequest extends BaseXMLRequest {
 	public boolean isRefresh;
 
 	/**
-	 * Both constructors post to the given url with method 1 and requestId 1000000; this one leaves
+	 * Both constructors send a GET (method 1) to the given url with requestId 1000000; this one leaves
 	 * location and provider null.
 	 */
 	public TrueGpsRequest(String url) {

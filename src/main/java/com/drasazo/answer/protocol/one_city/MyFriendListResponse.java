@@ -23,7 +23,7 @@ public class MyFriendListResponse extends BaseJSONResponse {
 	 * Holder for one friend's id, names and picture URL; the bitmap is only ever set through
 	 * setFaceImg.
 	 */
-	public class friendMode {
+	public class FriendMode {
 
 		private String fid;
 		private String userName;
@@ -40,11 +40,11 @@ public class MyFriendListResponse extends BaseJSONResponse {
 			this.faceImg = faceImg;
 		}
 
-		public friendMode() {
+		public FriendMode() {
 			super();
 		}
 
-		public friendMode(String fid, String userName, String realName,
+		public FriendMode(String fid, String userName, String realName,
 				String pic) {
 			super();
 			this.fid = fid;
