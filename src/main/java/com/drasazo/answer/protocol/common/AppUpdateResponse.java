@@ -12,7 +12,7 @@ public class AppUpdateResponse extends BaseXMLResponse
 	public String downloadUrl;
 	
 	@Override
-	protected boolean extractBody(kXMLElement headerEleemnt, kXMLElement bodyElement)
+	protected boolean extractBody(kXMLElement headerElement, kXMLElement bodyElement)
 	{
 		// Without an appUpdate child, the body is rejected. needUpdate is true only for the value
 		// "1", and a missing attribute counts as "0".

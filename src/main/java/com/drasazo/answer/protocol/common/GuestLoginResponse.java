@@ -7,7 +7,7 @@ public class GuestLoginResponse extends BaseXMLResponse
 {
 
 	@Override
-	protected boolean extractBody(kXMLElement headerEleemnt,
+	protected boolean extractBody(kXMLElement headerElement,
 			kXMLElement bodyElement) {
 		
 		// Always reports that the body could not be extracted.

@@ -13,12 +13,12 @@ public class LoginResponse extends BaseXMLResponse
 	public Time timeout;
 	
 	@Override
-	protected boolean extractBody(kXMLElement headerEleemnt, kXMLElement bodyElement)
+	protected boolean extractBody(kXMLElement headerElement, kXMLElement bodyElement)
 	{
 
 		// The session id comes from the header element and the access point from the body.
 		// mapDownloadUrl and timeout are not set here, and the result is always true.
-		sessionId = Utility.getSubTagContent(headerEleemnt, "sid");
+		sessionId = Utility.getSubTagContent(headerElement, "sid");
 		
 		accessPoint = Utility.getSubTagContent(bodyElement, "accessPoint");
 		

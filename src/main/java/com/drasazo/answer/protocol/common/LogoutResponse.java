@@ -7,7 +7,7 @@ public class LogoutResponse extends BaseXMLResponse
 {
 
 	@Override
-	protected boolean extractBody(kXMLElement headerEleemnt, kXMLElement bodyElement) {
+	protected boolean extractBody(kXMLElement headerElement, kXMLElement bodyElement) {
 		// Any response body counts as a successful logout.
 		return true;
 	

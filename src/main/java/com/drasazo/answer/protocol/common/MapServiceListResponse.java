@@ -13,7 +13,7 @@ public class MapServiceListResponse extends BaseXMLResponse {
 	public List<MapService> mapServiceList;
 	
 	@Override
-	protected boolean extractBody(kXMLElement headerEleemnt, kXMLElement bodyElement) {
+	protected boolean extractBody(kXMLElement headerElement, kXMLElement bodyElement) {
 		kXMLElement serviceListElement = Utility.getChildByName(bodyElement, "serviceList");
 
 		// A missing serviceList rejects the body and leaves mapServiceList null. One that is

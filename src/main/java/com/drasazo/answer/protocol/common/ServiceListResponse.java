@@ -13,7 +13,7 @@ public class ServiceListResponse extends BaseXMLResponse {
 	public List<HandpotService> serviceList;
 
 	@Override
-	protected boolean extractBody(kXMLElement headerEleemnt, kXMLElement bodyElement) {
+	protected boolean extractBody(kXMLElement headerElement, kXMLElement bodyElement) {
 		// A missing serviceList rejects the body and leaves serviceList null. An empty one gives
 		// an empty list.
 		kXMLElement serviceListElement = Utility.getChildByName(bodyElement, "serviceList");

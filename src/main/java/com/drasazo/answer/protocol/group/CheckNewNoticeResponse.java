@@ -13,7 +13,7 @@ public class CheckNewNoticeResponse extends BaseXMLResponse {
 	/** 讨论组名称 */
 	public String groupName = "";
 	@Override
-	protected boolean extractBody(kXMLElement headerEleemnt, kXMLElement bodyElement) {
+	protected boolean extractBody(kXMLElement headerElement, kXMLElement bodyElement) {
 		kXMLElement groupElement=Utility.getChildByName(bodyElement,"group");
 		if(groupElement==null)
 			return false;

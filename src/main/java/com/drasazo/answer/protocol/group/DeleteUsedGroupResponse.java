@@ -9,7 +9,7 @@ public class DeleteUsedGroupResponse extends BaseXMLResponse {
 	 * Reads nothing from the body, so any reply counts as success.
 	 */
 	@Override
-	protected boolean extractBody(kXMLElement headerEleemnt,
+	protected boolean extractBody(kXMLElement headerElement,
 			kXMLElement bodyElement) {
 		return true;
 	}

@@ -13,7 +13,7 @@ public class GetCallboardResponse extends BaseXMLResponse implements Serializabl
 	/** 上次更新的时间 */
 	public String lastTime;
 	@Override
-	protected boolean extractBody(kXMLElement headerEleemnt, kXMLElement bodyElement) {
+	protected boolean extractBody(kXMLElement headerElement, kXMLElement bodyElement) {
 		callboardUrl=Utility.getSubTagContent(bodyElement, "url");
 		lastTime=Utility.getSubTagContent(bodyElement, "lasttime");
 		return true;

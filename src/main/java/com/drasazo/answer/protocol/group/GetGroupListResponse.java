@@ -25,7 +25,7 @@ public class GetGroupListResponse extends BaseXMLResponse {
 	 * back to 0.
 	 */
 	@Override
-	protected boolean extractBody(kXMLElement headerEleemnt,
+	protected boolean extractBody(kXMLElement headerElement,
 			kXMLElement bodyElement) {
 		kXMLElement groupsElement = Utility.getChildByName(bodyElement,
 				"groupList");

@@ -11,7 +11,7 @@ import java.util.Vector;
 /** 获取各个讨论组在线人数的总和的响应 */
 public class GetGroupSumResponse extends BaseXMLResponse {
 	@Override
-	protected boolean extractBody(kXMLElement headerEleemnt,
+	protected boolean extractBody(kXMLElement headerElement,
 			kXMLElement bodyElement) {
 		kXMLElement groupsElement = Utility.getChildByName(bodyElement,
 				"groupList");

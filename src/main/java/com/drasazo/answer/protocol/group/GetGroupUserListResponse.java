@@ -23,7 +23,7 @@ public class GetGroupUserListResponse extends BaseXMLResponse {
 	public int count = 0;
 
 	@Override
-	protected boolean extractBody(kXMLElement headerEleemnt,
+	protected boolean extractBody(kXMLElement headerElement,
 			kXMLElement bodyElement) {
 		kXMLElement groupElement = Utility.getChildByName(bodyElement, "group");
 		// 如果请求超时或者请求失败,则请求超时标志位为真

@@ -16,7 +16,7 @@ public class GetNoticeListResponse extends BaseXMLResponse {
 	public ArrayList<Notice> notices = new ArrayList<Notice>();
 
 	@Override
-	protected boolean extractBody(kXMLElement headerEleemnt, kXMLElement bodyElement) {
+	protected boolean extractBody(kXMLElement headerElement, kXMLElement bodyElement) {
 
 		kXMLElement noticesElement = Utility.getChildByName(bodyElement, "result");
 		// Each of hitNum, start and rows falls back to 0 when its attribute is absent.

@@ -13,7 +13,7 @@ public class LoginGroupResponse extends BaseXMLResponse {
 	public ArrayList<Group> groups = new ArrayList<Group>();
 
 	@Override
-	protected boolean extractBody(kXMLElement headerEleemnt, kXMLElement bodyElement) {
+	protected boolean extractBody(kXMLElement headerElement, kXMLElement bodyElement) {
 
 		// Without a joinGroup element the parse fails. With one, every child is read as a group
 		// whatever its tag.

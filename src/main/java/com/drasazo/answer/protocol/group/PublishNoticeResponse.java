@@ -14,7 +14,7 @@ public class PublishNoticeResponse extends BaseXMLResponse {
 	public String lasttimeString = "";
 
 	@Override
-	protected boolean extractBody(kXMLElement headerEleemnt, kXMLElement bodyElement) {
+	protected boolean extractBody(kXMLElement headerElement, kXMLElement bodyElement) {
 		if (bodyElement == null) {
 			return false;
 		}

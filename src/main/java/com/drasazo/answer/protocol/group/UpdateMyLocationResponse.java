@@ -9,7 +9,7 @@ import com.drasazo.answer.util.xml.kXMLElement;
 public class UpdateMyLocationResponse extends BaseXMLResponse {
 
 	@Override
-	protected boolean extractBody(kXMLElement headerEleemnt,
+	protected boolean extractBody(kXMLElement headerElement,
 			kXMLElement bodyElement) {
 		return true;
 	}

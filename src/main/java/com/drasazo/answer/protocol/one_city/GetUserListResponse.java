@@ -18,7 +18,7 @@ public class GetUserListResponse extends BaseXMLResponse {
 	public ArrayList<User> usersList = new ArrayList<User>();
 
 	@Override
-	protected boolean extractBody(kXMLElement headerEleemnt,
+	protected boolean extractBody(kXMLElement headerElement,
 			kXMLElement bodyElement) {
 		kXMLElement listEle = Utility.getChildByName(bodyElement, "userList");
 		// 0 is passed as the fallback when hitNum is absent.
