@@ -2,7 +2,6 @@ package com.drasazo.answer.common;
 
 import android.content.Context;
 
-import com.drasazo.answer.R;
 import com.drasazo.answer.include.City;
 import com.drasazo.answer.util.xml.Utility;
 import com.drasazo.answer.util.xml.kXMLElement;
@@ -13,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 /**
- * Loads provinces and their cities from the raw china_province resource once per process.
+ * Loads provinces and their cities from assets/china_province.xml once per process.
  * ProvincesList and CitiesList are parallel: entry i of CitiesList holds the cities of province i.
  */
 public class CityList {
@@ -56,7 +55,7 @@ public class CityList {
 		// Parsing runs only while ProvincesList is empty, so calling again does not add duplicate
 		// entries.
 		if (ProvincesList.size() == 0) {
-			InputStream is = context.getResources().openRawResource(R.raw.china_province);
+			InputStream is = context.getAssets().open("china_province.xml");
 			kXMLElement doc = new kXMLElement();
 			try {
 				doc.parseFromReader(new InputStreamReader(is, "utf-8"));
