@@ -63,11 +63,11 @@ public class CityList {
 				is.close();
 			}
 
-			Vector vecCountryChilds = doc.getChildren();
+			Vector<kXMLElement> vecCountryChilds = doc.getChildren();
 			ProvincesCount = vecCountryChilds.size();
 			for (int i = 0; i < ProvincesCount; i++) {
 				City tempProvince = new City();
-				kXMLElement provinceElement = (kXMLElement) vecCountryChilds.elementAt(i);
+				kXMLElement provinceElement = vecCountryChilds.elementAt(i);
 				tempProvince.code = Utility.getSubTagContent(provinceElement, "prov_code");
 				tempProvince.name = Utility.getSubTagContent(provinceElement, "prov_name");
 				tempProvince.level = 1;
@@ -77,12 +77,12 @@ public class CityList {
 					// 省级下面有市
 					kXMLElement cityListElement = Utility.getChildByName(
 							provinceElement, "cityList");
-					Vector vecProvinceChilds = cityListElement.getChildren();
+					Vector<kXMLElement> vecProvinceChilds = cityListElement.getChildren();
 					int CitiesCount = vecProvinceChilds.size();
 					ArrayList<City> tempCities = new ArrayList<City>(CitiesCount);
 					for (int j = 0; j < CitiesCount; j++) {
 						City tempCity = new City();
-						kXMLElement cityElement = (kXMLElement) vecProvinceChilds.elementAt(j);
+						kXMLElement cityElement = vecProvinceChilds.elementAt(j);
 						tempCity.code = Utility.getSubTagContent(cityElement, "city_code");
 						tempCity.name = Utility.getSubTagContent(cityElement, "city_name");
 						tempCity.lon = Double.parseDouble(Utility.getSubTagContent(cityElement, "longitude"));

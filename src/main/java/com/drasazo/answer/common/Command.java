@@ -117,7 +117,7 @@ public class Command {
 	public static Command get(int cmd_id) {
 		Command command = null;
 		for (int i = 0; i < commands.size(); i++) {
-			command = (Command) commands.get(i);
+			command = commands.get(i);
 			if (command != null && command.cmdID == cmd_id) {
 				break;
 			} else {
@@ -133,7 +133,7 @@ public class Command {
 	public static String getName(int cmd_id) {
 		String command_name = "";
 		for (int i = 0; i < commands.size(); i++) {
-			Command command = (Command) commands.get(i);
+			Command command = commands.get(i);
 			if (command != null && command.cmdID == cmd_id) {
 				command_name = command.cmdName;
 				break;
@@ -147,15 +147,15 @@ public class Command {
 	 * setIcon in that case.
 	 */
 	public static int getIcon(int cmd_id) {
-		int command_id = CMD_ICON_NONE;
+		int command_icon = CMD_ICON_NONE;
 		for (int i = 0; i < commands.size(); i++) {
-			Command command = (Command) commands.get(i);
+			Command command = commands.get(i);
 			if (command != null && command.cmdID == cmd_id) {
-				command_id = command.cmdIcon;
+				command_icon = command.cmdIcon;
 				break;
 			}
 		}
-		return command_id;
+		return command_icon;
 	}
 
 	/**
