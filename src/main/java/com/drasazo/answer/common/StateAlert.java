@@ -3,7 +3,6 @@ package com.drasazo.answer.common;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
 
@@ -68,10 +67,9 @@ public class StateAlert implements INetStateReceiver, IErrorReceiver {
         init();
     }
 
-    public StateAlert(Context context, String waitMsg) {
+    public StateAlert(Context context, String dialogTitle) {
         this.context = context;
-        // In this constructor the argument becomes the dialog title, not the wait message.
-        this.dialogTitle = waitMsg;
+        this.dialogTitle = dialogTitle;
         init();
     }
 
@@ -196,9 +194,7 @@ public class StateAlert implements INetStateReceiver, IErrorReceiver {
     }
 
     public String getResString(int resId) {
-        Resources res = context.getResources();
-        String resString = res.getString(resId);
-        return resString;
+        return context.getResources().getString(resId);
     }
 
     public void setTitle(String dialogTitle) {

@@ -21,10 +21,10 @@ public class WaitDialog extends ProgressDialog{
 		initialize(context);
 	}
 	
-	public WaitDialog(Context context, String waitMsg)
+	public WaitDialog(Context context, String title)
 	{
 		super(context);
-		sTitle = waitMsg;
+		sTitle = title;
 		initialize(context);
 	}
 	
@@ -51,11 +51,10 @@ public class WaitDialog extends ProgressDialog{
 	}
 	
 	public void show(String sDialogText) {
-		String sText1 = sDialogText;
 		// A null text falls back to the default progress text.
-		if ( sText1 == null )
-			sText1 = sText;
-		setMessage(sText1);
+		if ( sDialogText == null )
+			sDialogText = sText;
+		setMessage(sDialogText);
 		
 		try {
 			show();

@@ -6,7 +6,7 @@ public class TimeProcess {
      * Inputs look like "yyyy-MM-ddTHH:mm:ssZ"; substring(11, 16) takes HH:mm. A date of 1970-01-01
      * marks a time of day, and a tdate of 1970-01-02 marks closing after midnight.
      */
-    public static String main(String fdate, String tdate) {
+    public static String formatPeriod(String fdate, String tdate) {
         boolean isHours = false;
         String timeTitle = "营业时间: ";
         if (fdate != null) {

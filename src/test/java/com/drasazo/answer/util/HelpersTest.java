@@ -39,8 +39,8 @@ public class HelpersTest {
 		assertEquals(25, grid.length);
 		assertNotEquals(0, grid[24]);
 
-		assertTrue(TimeProcess.main(null, "1970-01-01T18:00:00Z").endsWith(" ~ 18:00"));
-		assertTrue(TimeProcess.main("1970-01-01T00:00:00Z", null).startsWith("营业时间: 00:00 ~ "));
+		assertTrue(TimeProcess.formatPeriod(null, "1970-01-01T18:00:00Z").endsWith(" ~ 18:00"));
+		assertTrue(TimeProcess.formatPeriod("1970-01-01T00:00:00Z", null).startsWith("营业时间: 00:00 ~ "));
 
 		GetAdmincodeByPointResponse admin = new GetAdmincodeByPointResponse();
 		admin.prov.code = "35";
