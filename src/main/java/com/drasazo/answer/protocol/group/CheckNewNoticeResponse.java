@@ -13,13 +13,12 @@ public class CheckNewNoticeResponse extends BaseXMLResponse {
 	/** 讨论组名称 */
 	public String groupName = "";
 	@Override
-	protected boolean extractBody(kXMLElement headerEleemnt, kXMLElement bodyElement) {
+	protected boolean extractBody(kXMLElement headerElement, kXMLElement bodyElement) {
 		kXMLElement groupElement=Utility.getChildByName(bodyElement,"group");
 		if(groupElement==null)
 			return false;
 		groupName=groupElement.getProperty("name");
-		String TmpStr = Utility.getSubTagContent(groupElement, "hitNum");
-		newNoticeNum =Integer.parseInt(TmpStr);
+		newNoticeNum =Integer.parseInt(Utility.getSubTagContent(groupElement, "hitNum"));
 		lastTime=Utility.getSubTagContent(groupElement, "lasttime");
 		return true;
 	}

@@ -4,6 +4,7 @@ import android.location.Location;
 
 import com.drasazo.answer.protocol.BaseHttpResponse;
 import com.drasazo.answer.protocol.BaseXMLRequest;
+import com.drasazo.answer.protocol.ProtocolDef;
 import com.drasazo.answer.util.xml.XmlSerializer;
 
 import java.io.IOException;
@@ -17,7 +18,7 @@ public class TrueGpsRequest extends BaseXMLRequest {
 	public boolean isRefresh;
 
 	/**
-	 * Both constructors post to the given url with method 1 and requestId 1000000; this one leaves
+	 * Both constructors send a GET (method 1) to the given url with requestId 1000000; this one leaves
 	 * location and provider null.
 	 */
 	public TrueGpsRequest(String url) {
@@ -45,7 +46,7 @@ public class TrueGpsRequest extends BaseXMLRequest {
 	}
 
 	public final void setQueryType() {
-		requestId = "1000000";
+		requestId = ProtocolDef.GPS_REQID;
 	}
 
 	/**
