@@ -241,8 +241,8 @@ public class InitActivity extends BaseActivity implements IResponseReceiver , IE
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
 		menu.clear();
-		Command.addMenuItem(menu , 22);
-		Command.addMenuItem(menu , 4);
+		Command.addMenuItem(menu , Command.MENU_ABOUT_ASK120);
+		Command.addMenuItem(menu , Command.MENU_EXIT);
 		// Returning false keeps the options menu from being shown.
 		return false;
 	}

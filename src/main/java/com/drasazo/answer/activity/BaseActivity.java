@@ -113,9 +113,9 @@ public class BaseActivity extends Activity {
         menu.clear();
         // guest login entry only for user type "0"
         if( UserManager.Instance().me.userType.equals("0"))
-        	Command.addMenuItem(menu, 23);
+        	Command.addMenuItem(menu, Command.MENU_USER_LOGIN);
         
-        Command.addMenuItem(menu, 22);
+        Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
         return ret;
     }
 
@@ -125,17 +125,17 @@ public class BaseActivity extends Activity {
         int iSelectedCMD = item.getItemId();
         switch (iSelectedCMD) {
 
-            case 1: {
+            case Command.MENU_SUGGESTION: {
                 Intent it = new Intent();
                 it.setClass(this, SuggestionActivity.class);
                 startActivity(it);
                 break;
             }                 
-            case 4: {
+            case Command.MENU_EXIT: {
                 exit();
                 break;
             } 
-        	case 23: {
+        	case Command.MENU_USER_LOGIN: {
         		@SuppressWarnings("unused")
         		Intent it = new Intent();
 				Intent mainIntent = new Intent();
@@ -148,13 +148,13 @@ public class BaseActivity extends Activity {
 				finish();
                 break;
         	}
-            case 22: {
+            case Command.MENU_ABOUT_ASK120: {
         		Intent it = new Intent();
         		it.setClass(mContext, AboutActivity.class);
         		startActivity(it);
         		break;
         	}
-            case 3: {
+            case Command.MENU_HELP: {
         		Intent it = new Intent();
         		it.setClass(mContext, WebActivity.class);
 				it.putExtra("URL", "http://www.mobile-portal.example/api/mobile/?mod=help");

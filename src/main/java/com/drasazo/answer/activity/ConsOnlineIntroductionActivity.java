@@ -203,8 +203,8 @@ public class ConsOnlineIntroductionActivity extends BaseActivity {
 		boolean result = super.onPrepareOptionsMenu(menu);
 		menu.clear();
 
-		Command.addMenuItem(menu, 16);
-		Command.addMenuItem(menu, 22);
+		Command.addMenuItem(menu, Command.MENU_REFRESH);
+		Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
 
 		return result;
 	}
@@ -216,7 +216,7 @@ public class ConsOnlineIntroductionActivity extends BaseActivity {
 		int iSelectedCMD = item.getItemId();
 
 		switch (iSelectedCMD) {
-		case 16:
+		case Command.MENU_REFRESH:
 			handler.sendEmptyMessage(2);
 			break;
 		default:

@@ -385,8 +385,8 @@ public class ConsTelIntroductionActivity extends BaseActivity {
         boolean result = super.onPrepareOptionsMenu(menu);
         // The menu is rebuilt on every prepare, so items 16 and 22 never stack up.
         menu.clear();
-        Command.addMenuItem(menu, 16);
-        Command.addMenuItem(menu, 22);
+        Command.addMenuItem(menu, Command.MENU_REFRESH);
+        Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
         return result;
     }
     
@@ -400,7 +400,7 @@ public class ConsTelIntroductionActivity extends BaseActivity {
         // Only item 16 (reload through message 6) is handled here. Item 22 gets only the super
         // call above, and true is returned for every item.
         switch (iSelectedCMD) {
-            case 16:
+            case Command.MENU_REFRESH:
             	handler.sendEmptyMessage(6);
                 break;
         }

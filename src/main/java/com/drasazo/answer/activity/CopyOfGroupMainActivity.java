@@ -303,9 +303,9 @@ public class CopyOfGroupMainActivity extends BaseActivity implements IRefreshGro
         // The menu is cleared first because onPrepareOptionsMenu runs each time it opens, and
         // without the clear the items would repeat.
         menu.clear();
-        Command.addMenuItem(menu, 15);
-        Command.addMenuItem(menu, 12);
-        Command.addMenuItem(menu, 22);
+        Command.addMenuItem(menu, Command.MENU_GROUP_LOGIN);
+        Command.addMenuItem(menu, Command.MENU_GROUP_MANAGER);
+        Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
 
         return result;
     }
@@ -321,11 +321,11 @@ public class CopyOfGroupMainActivity extends BaseActivity implements IRefreshGro
         Intent intent = new Intent();
         switch (iSelectedCMD) {
 
-            case 12:
+            case Command.MENU_GROUP_MANAGER:
                 intent.setClass(mContext, GroupsManagerActivity.class);
                 startActivity(intent);
                 break;
-            case 15:
+            case Command.MENU_GROUP_LOGIN:
                 handler.sendEmptyMessage(6);
                 break;
         }

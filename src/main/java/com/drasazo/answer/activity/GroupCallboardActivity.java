@@ -190,9 +190,9 @@ public class GroupCallboardActivity extends BaseActivity {
 
         menu.clear();
         // The menu is rebuilt each time it opens so the items do not repeat.
-        Command.addMenuItem(menu, 17);
-        Command.addMenuItem(menu, 16);
-        Command.addMenuItem(menu, 22);
+        Command.addMenuItem(menu, Command.MENU_GROUP_PUBLISH);
+        Command.addMenuItem(menu, Command.MENU_REFRESH);
+        Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
 
         return result;
     }
@@ -204,11 +204,11 @@ public class GroupCallboardActivity extends BaseActivity {
 
         Intent intent = new Intent();
         switch (iSelectedCMD) {
-            case 17:
+            case Command.MENU_GROUP_PUBLISH:
                 intent.setClass(mContext, GroupPublishNoticeActivity.class);
                 startActivityForResult(intent, 1);
                 break;
-            case 16:
+            case Command.MENU_REFRESH:
                 handler.sendEmptyMessage(3);
                 break;
         }

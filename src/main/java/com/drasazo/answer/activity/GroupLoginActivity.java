@@ -231,8 +231,8 @@ public class GroupLoginActivity extends BaseActivity
 	{
 		boolean result = super.onPrepareOptionsMenu(menu);
 		menu.clear();
-		Command.addMenuItem(menu, 14);
-		Command.addMenuItem(menu, 22);
+		Command.addMenuItem(menu, Command.MENU_GROUP_ALL);
+		Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
 		return result;
 	}
 	
@@ -244,7 +244,7 @@ public class GroupLoginActivity extends BaseActivity
 		
 		switch (iSelectedCMD)
 		{
-			case 14:
+			case Command.MENU_GROUP_ALL:
 				GroupManager.Instance().key = "";
 				handler.sendEmptyMessage(6);
 				break;

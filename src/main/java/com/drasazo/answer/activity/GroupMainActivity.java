@@ -355,9 +355,9 @@ public class GroupMainActivity extends BaseActivity
 	{
 		boolean result = super.onPrepareOptionsMenu(menu);
 		menu.clear();
-		Command.addMenuItem(menu, 15);
-		Command.addMenuItem(menu, 12);
-		Command.addMenuItem(menu, 22);
+		Command.addMenuItem(menu, Command.MENU_GROUP_LOGIN);
+		Command.addMenuItem(menu, Command.MENU_GROUP_MANAGER);
+		Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
 		return result;
 	}
 	
@@ -370,11 +370,11 @@ public class GroupMainActivity extends BaseActivity
 		
 		switch (iSelectedCMD)
 		{
-			case 12:
+			case Command.MENU_GROUP_MANAGER:
 				intent.setClass(mContext, GroupsManagerActivity.class);
 				startActivity(intent);
 				break;
-			case 15:
+			case Command.MENU_GROUP_LOGIN:
 				handler.sendEmptyMessage(6);
 				break;
 			default:

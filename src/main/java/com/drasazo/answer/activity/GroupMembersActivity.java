@@ -123,9 +123,9 @@ public class GroupMembersActivity extends BaseActivity implements IRefreshGroup 
 		// Clearing first stops items from piling up each time the menu is prepared. Ids 17 and 13
 		// are handled in onOptionsItemSelected; 22 has no case here.
 		menu.clear();
-		Command.addMenuItem(menu, 17);
-		Command.addMenuItem(menu, 13);
-		Command.addMenuItem(menu, 22);
+		Command.addMenuItem(menu, Command.MENU_GROUP_PUBLISH);
+		Command.addMenuItem(menu, Command.MENU_GROUP_CALLBOARD);
+		Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
 		return result;
 	}
 
@@ -137,13 +137,13 @@ public class GroupMembersActivity extends BaseActivity implements IRefreshGroup 
 
 		final Intent intent = new Intent();
 		switch (iSelectedCMD) {
-		case 17:
+		case Command.MENU_GROUP_PUBLISH:
 			intent.setClass(mContext, GroupPublishNoticeActivity.class);
 			// Request code 1. Result code 1 from the publish screen triggers the success toast in
 			// onActivityResult.
 			startActivityForResult(intent, 1);
 			break;
-		case 13:
+		case Command.MENU_GROUP_CALLBOARD:
 			handler.sendEmptyMessage(2);
 			break;
 		}

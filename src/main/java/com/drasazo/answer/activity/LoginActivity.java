@@ -203,8 +203,8 @@ public class LoginActivity extends BaseActivity
 	{
 		menu.clear();
 
-		Command.addMenuItem(menu, 22);
-		Command.addMenuItem(menu, 4);
+		Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
+		Command.addMenuItem(menu, Command.MENU_EXIT);
 
 		return true;
 	}

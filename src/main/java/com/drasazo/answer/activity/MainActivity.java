@@ -389,10 +389,10 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 		menu.clear();
 		if (UserManager.Instance().me.userType.equals("0"))
 		{
-			Command.addMenuItem(menu, 23);
+			Command.addMenuItem(menu, Command.MENU_USER_LOGIN);
 		}
-		Command.addMenuItem(menu, 22);
-		Command.addMenuItem(menu, 4);
+		Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
+		Command.addMenuItem(menu, Command.MENU_EXIT);
 		return true;
 	}
 

@@ -521,10 +521,10 @@ public class MyMapActivity2 extends BaseActivity implements IDistrictRefresh,
 		// added.
 		menu.clear();// 先清除对所有命令的编号
 		if (mode != 3) {
-			Command.addMenuItem(menu, 16);
+			Command.addMenuItem(menu, Command.MENU_REFRESH);
 		}
 		
-		Command.addMenuItem(menu, 22);
+		Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
 
 		return brc;
 	}
@@ -534,7 +534,7 @@ public class MyMapActivity2 extends BaseActivity implements IDistrictRefresh,
 		int iSelectedCMD = item.getItemId(); // 获取点击的是哪一项
 
 		switch (iSelectedCMD) {
-		case 16: {
+		case Command.MENU_REFRESH: {
 			mapHandler.sendEmptyMessage(mode);
 		}
 			break;

@@ -435,8 +435,8 @@ public class PersonalCenterActivity extends BaseActivity{
 	{
 		// The menu is rebuilt each time it is shown. Only item 16 is handled here, as refresh.
 		menu.clear();
-		Command.addMenuItem(menu, 16);
-		Command.addMenuItem(menu, 22);
+		Command.addMenuItem(menu, Command.MENU_REFRESH);
+		Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
 		
 		return true;
 	}
@@ -449,7 +449,7 @@ public class PersonalCenterActivity extends BaseActivity{
 		int iSelectedCMD = item.getItemId();
 		switch(iSelectedCMD)
 		{
-		case 16:
+		case Command.MENU_REFRESH:
 			RefreshData();
 			break;
 		}

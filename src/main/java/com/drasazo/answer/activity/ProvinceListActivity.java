@@ -191,8 +191,8 @@ public class ProvinceListActivity extends BaseActivity {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		menu.clear();
-		Command.addMenuItem(menu, 26);
-		Command.addMenuItem(menu, 22);
+		Command.addMenuItem(menu, Command.MENU_MAP);
+		Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
 				
 		return true;
 	}
@@ -205,7 +205,7 @@ public class ProvinceListActivity extends BaseActivity {
 		switch (iSelectedCMD) {
 		// Only item 26 is handled here; other items get only the base class call above, and true
 		// is returned either way.
-		case 26:
+		case Command.MENU_MAP:
 			mapHandler.sendEmptyMessage(0);
 			break;			
 		}

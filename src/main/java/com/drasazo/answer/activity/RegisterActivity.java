@@ -227,7 +227,7 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		menu.clear();
-		Command.addMenuItem(menu, 22);
+		Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
 		return true;
 	}
 
@@ -236,7 +236,7 @@ public class RegisterActivity extends BaseActivity {
 		// Handle all of the possible menu actions.
 		int iSelectedCMD = item.getItemId();
 		switch (iSelectedCMD) {
-		case 22:
+		case Command.MENU_ABOUT_ASK120:
 			// 显示关于页面
 			Intent intent = new Intent();
 			intent.setClass(mContext, AboutActivity.class);

@@ -213,7 +213,7 @@ public class SearchActivity extends BaseActivity {
 		menu.clear();
 
 		// Add menu items.
-		Command.addMenuItem(menu, 22);
+		Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
 		return result;
 	}
 

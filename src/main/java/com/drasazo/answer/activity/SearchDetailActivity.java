@@ -41,9 +41,9 @@ public class SearchDetailActivity extends WebActivity {
 		// Add menu items.
 		// 如果当前用户不是游客则显示收藏
 		if (!UserManager.Instance().me.userType.equals("0"))
-			Command.addMenuItem(menu, 21);
-		Command.addMenuItem(menu, 16);
-		Command.addMenuItem(menu, 22);
+			Command.addMenuItem(menu, Command.MENU_FAVERATES_ADD);
+		Command.addMenuItem(menu, Command.MENU_REFRESH);
+		Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
 		return result;
 	}
 
@@ -53,7 +53,7 @@ public class SearchDetailActivity extends WebActivity {
 		// Handle all of the possible menu actions.
 		int iSelectedCMD = item.getItemId();
 		switch (iSelectedCMD) {
-		case 21:
+		case Command.MENU_FAVERATES_ADD:
 			if (UserManager.Instance().me.userType.equals("0")){
 				handler.sendEmptyMessage(1);
 			}else{

@@ -179,8 +179,8 @@ public class WebActivity extends BaseActivity {
 		menu.clear();
 
 		// refresh and about entries
-		Command.addMenuItem(menu, 16);
-		Command.addMenuItem(menu, 22);
+		Command.addMenuItem(menu, Command.MENU_REFRESH);
+		Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
 
 		return bRet;
 	}
@@ -189,18 +189,18 @@ public class WebActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int iSelectedCMD = item.getItemId();
 		switch (iSelectedCMD) {
-		case 23:
+		case Command.MENU_USER_LOGIN:
 			Intent intent = new Intent();
 			intent.setClass(mContext, LoginActivity.class);
 			startActivity(intent);
 			finish();
 			break;
 
-		case 16:
+		case Command.MENU_REFRESH:
 			mWebView.reload();
 			break;
 
-		case 22:
+		case Command.MENU_ABOUT_ASK120:
 			intent = new Intent();
 			intent.setClass(mContext, AboutActivity.class);
 			startActivity(intent);
