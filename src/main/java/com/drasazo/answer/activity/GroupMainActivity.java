@@ -94,7 +94,7 @@ public class GroupMainActivity extends BaseActivity
 		    @Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) 
 		    {
-		    	group = (Group) adapter.getGroups().get(position);
+		    	group = adapter.getGroups().get(position);
 		    	GroupManager.Instance().selIndex = position;
 		    	if (group.isLogined)
 		    	{
@@ -134,7 +134,7 @@ public class GroupMainActivity extends BaseActivity
 	    @Override 
 		public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) 
 	    {
-	    	group = (Group) adapter.getGroups().get(position);
+	    	group = adapter.getGroups().get(position);
 	    	index = position;
 	    	new AlertDialog.Builder(mContext)
 			.setTitle("确认")

@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -332,15 +331,15 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 							+ MsgManager.Instance().getMsgSumResponse.countMsgFriend + MsgManager.Instance().getMsgSumResponse.countNewAnswer;
 					if (count > 0)
 					{
-						((ImageView) findViewById(R.id.imgMSG)).setVisibility(View.VISIBLE);
+						findViewById(R.id.imgMSG).setVisibility(View.VISIBLE);
 						TextView msgCount = (TextView) findViewById(R.id.txtMSG);
 						msgCount.setVisibility(View.VISIBLE);
 						msgCount.setText(String.valueOf(count));
 					}
 					else
 					{
-						((ImageView) findViewById(R.id.imgMSG)).setVisibility(View.INVISIBLE);
-						((TextView) findViewById(R.id.txtMSG)).setVisibility(View.INVISIBLE);
+						findViewById(R.id.imgMSG).setVisibility(View.INVISIBLE);
+						findViewById(R.id.txtMSG).setVisibility(View.INVISIBLE);
 					}
 
 					break;

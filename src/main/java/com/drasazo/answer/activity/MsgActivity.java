@@ -183,8 +183,8 @@ public class MsgActivity extends BaseActivity
 			// Mode 2 has no selected user, so the counter and friend name are hidden rather than
 			// filled.
 			case 2:	
-				((TextView)findViewById(R.id.txtMsgCount)).setVisibility(View.GONE);
-				((TextView)findViewById(R.id.txtFriendName)).setVisibility(View.GONE);
+				findViewById(R.id.txtMsgCount).setVisibility(View.GONE);
+				findViewById(R.id.txtFriendName).setVisibility(View.GONE);
 				((TextView)findViewById(R.id.txtTitle)).setText("回答提问");
 				break;
 				}

@@ -138,7 +138,7 @@ public class PersonalCenterMsgCenterListActivity extends BaseActivity {
 					if(msgType == 5) {						//为小组邀请信息则不进入详细信息页
 						
 					}else{
-						int mid = ((MessageDigestMode) msgAdapter.getMmsAdapter().get(arg2)).mid;
+						int mid = msgAdapter.getMmsAdapter().get(arg2).mid;
 						currPos = arg2;
 						// inTo and currPos remember the opened item so onResume can mark it read.
 						inTo = 1;
@@ -222,7 +222,7 @@ public class PersonalCenterMsgCenterListActivity extends BaseActivity {
 		// After returning from the detail page, the item at currPos gets status 1. Message counts
 		// are then refreshed and the more row is re-evaluated against the total.
 		if(inTo != 0) {
-			((MessageDigestMode) msgAdapter.getMmsAdapter().get(currPos)).status = 1;
+			msgAdapter.getMmsAdapter().get(currPos).status = 1;
 			MsgManager.Instance().manualRefresh();
 			msgAdapter.notifyDataSetChanged();
 			

@@ -17,7 +17,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.drasazo.answer.R;
 import com.drasazo.answer.activity.adapter.SearchAdapter;
@@ -138,10 +137,10 @@ public class SearchActivity extends BaseActivity {
 				listView.setSelection(index);
 				break;
 			case 1:
-				((TextView) findViewById(R.id.txtResult)).setVisibility(View.VISIBLE);
+				findViewById(R.id.txtResult).setVisibility(View.VISIBLE);
 				break;
 			case 2:
-				((TextView) findViewById(R.id.txtResult)).setVisibility(View.INVISIBLE);
+				findViewById(R.id.txtResult).setVisibility(View.INVISIBLE);
 				break;
 			}
 

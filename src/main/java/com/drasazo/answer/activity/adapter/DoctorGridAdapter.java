@@ -56,7 +56,7 @@ public class DoctorGridAdapter extends BaseAdapter {
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = (View) inflater.inflate(R.layout.griditem_doctor,
+			convertView = inflater.inflate(R.layout.griditem_doctor,
 					null);
 		}
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 
 import com.drasazo.answer.R;
 import com.drasazo.answer.common.ConfigManager;
@@ -19,14 +18,14 @@ public class NetworkDialog extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_network);
 		setResult(RESULT_CANCELED);
-		((Button) findViewById(R.id.btnLocRemindOK)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btnLocRemindOK).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ConfigManager.Instance(NetworkDialog.this).putBoolean("Network", true);
 				setResult(RESULT_OK);
 				finish();
 			}
 		});
-		((Button) findViewById(R.id.btnLocRemindCancel)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btnLocRemindCancel).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
