@@ -20,6 +20,7 @@ import com.drasazo.answer.clientsession.IResponseReceiver;
 import com.drasazo.answer.common.Command;
 import com.drasazo.answer.common.StateAlert;
 import com.drasazo.answer.model.MsgManager;
+import com.drasazo.answer.model.User;
 import com.drasazo.answer.model.UserManager;
 import com.drasazo.answer.protocol.BaseHttpRequest;
 import com.drasazo.answer.protocol.BaseHttpResponse;
@@ -112,7 +113,7 @@ public class BaseActivity extends Activity {
         // again.
         menu.clear();
         // guest login entry only for user type "0"
-        if( UserManager.Instance().me.userType.equals("0"))
+        if( UserManager.Instance().me.userType.equals(User.TYPE_GUEST))
         	Command.addMenuItem(menu, Command.MENU_USER_LOGIN);
         
         Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);

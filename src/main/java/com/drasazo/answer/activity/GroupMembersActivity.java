@@ -303,9 +303,9 @@ public class GroupMembersActivity extends BaseActivity implements IRefreshGroup 
 				String[] ss;
 				if (theUser.userType == null) {
 					ss = new String[] { "看地图" };
-				} else if (theUser.userType.equals("0")
-						|| theUser.userType.equals("1")
-						|| theUser.userType.equals("2")) {
+				} else if (theUser.userType.equals(User.TYPE_GUEST)
+						|| theUser.userType.equals(User.TYPE_NORMAL)
+						|| theUser.userType.equals(User.TYPE_DOCTOR)) {
 					ss = new String[] { "看地图", "加好友", "发消息", "邀请加入组" };
 				} else {
 					ss = new String[] { "看地图" };

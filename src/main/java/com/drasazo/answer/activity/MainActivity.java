@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 			switch (v.getId())
 			{
 				case R.id.radio_msg:
-					if (UserManager.Instance().me.userType.equals("0"))
+					if (UserManager.Instance().me.userType.equals(User.TYPE_GUEST))
 					{
 						handler.sendEmptyMessage(1);
 					}
@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 					}
 					break;
 				case R.id.radio_record:
-					if (UserManager.Instance().me.userType.equals("0"))
+					if (UserManager.Instance().me.userType.equals(User.TYPE_GUEST))
 					{
 						handler.sendEmptyMessage(1);
 					}
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 					startActivity(intent);
 					break;
 				case R.id.radio_favorites:
-					if (UserManager.Instance().me.userType.equals("0"))
+					if (UserManager.Instance().me.userType.equals(User.TYPE_GUEST))
 					{
 						handler.sendEmptyMessage(1);
 					}
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 			{
 
 				case 1:
-					if (UserManager.Instance().me.userType.equals("0"))
+					if (UserManager.Instance().me.userType.equals(User.TYPE_GUEST))
 					{
 						handler.sendEmptyMessage(1);
 					}
@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 					}
 					break;
 				case 2:
-					if (UserManager.Instance().me.userType.equals("0"))
+					if (UserManager.Instance().me.userType.equals(User.TYPE_GUEST))
 					{
 						handler.sendEmptyMessage(1);
 					}
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 					}
 					break;
 				case 3:
-					if (UserManager.Instance().me.userType.equals("0"))
+					if (UserManager.Instance().me.userType.equals(User.TYPE_GUEST))
 					{
 						handler.sendEmptyMessage(1);
 					}
@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 					break;
 				case 7:
 
-					if (UserManager.Instance().me.userType.equals("0"))
+					if (UserManager.Instance().me.userType.equals(User.TYPE_GUEST))
 					{
 						handler.sendEmptyMessage(1);
 					}
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 					startActivity(intent);
 					break;
 				case 9:
-					if (UserManager.Instance().me.userType.equals("0"))
+					if (UserManager.Instance().me.userType.equals(User.TYPE_GUEST))
 					{
 						handler.sendEmptyMessage(1);
 					}
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 	{
 
 		menu.clear();
-		if (UserManager.Instance().me.userType.equals("0"))
+		if (UserManager.Instance().me.userType.equals(User.TYPE_GUEST))
 		{
 			Command.addMenuItem(menu, Command.MENU_USER_LOGIN);
 		}

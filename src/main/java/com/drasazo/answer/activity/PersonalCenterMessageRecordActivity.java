@@ -79,7 +79,7 @@ public class PersonalCenterMessageRecordActivity extends BaseActivity {
 		listView_reMsg.setCacheColorHint(0);
         listView_reMsg.setDivider(null);
         topicPic=(ImageView)findViewById(R.id.imageView_Topic_pic);
-        topicPic.setVisibility(8);
+        topicPic.setVisibility(View.GONE);
         askMore=(Button)findViewById(R.id.button_askMore);
         // Stays disabled until the first response fills consMsgTopic, because the click handler
         // reads consMsgTopic.content.
@@ -104,7 +104,7 @@ public class PersonalCenterMessageRecordActivity extends BaseActivity {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = layoutInflater.inflate(R.layout.listitem_more, null);
 		this.btnMore = (TextView) v.findViewById(R.id.textView_More);
-		this.btnMore.setVisibility(8);
+		this.btnMore.setVisibility(View.GONE);
 		btnMore.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -188,7 +188,7 @@ public class PersonalCenterMessageRecordActivity extends BaseActivity {
 				if (consMsgTopic.picUrl != null && consMsgTopic.picUrl.length() != 0){
 					new AsyncLoadImag().execute(consMsgTopic.picUrl);
 				}else{
-					topicPic.setVisibility(8);
+					topicPic.setVisibility(View.GONE);
 				}
 				// The replies from the latest response are appended to the adapter's list.
 				rma.setResAdapter(consMsgTopic.replays);
@@ -196,9 +196,9 @@ public class PersonalCenterMessageRecordActivity extends BaseActivity {
 				// Hides the "more" footer once the loaded replies reach the total count from the
 				// server.
 				if( rma.getResAdapter().size() >= Integer.parseInt(count)){
-					btnMore.setVisibility(8);
+					btnMore.setVisibility(View.GONE);
 				} else {
-					btnMore.setVisibility(0);
+					btnMore.setVisibility(View.VISIBLE);
 					btnMore.setText("更多");
 				}
 				askMore.setEnabled(true);
@@ -249,7 +249,7 @@ class AsyncLoadImag extends AsyncTask<String, String, String>{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				topicPic.setVisibility(0);
+				topicPic.setVisibility(View.VISIBLE);
 				break;
 			case 1:
 				topicPic.setImageBitmap(consMsgTopic.pic);

@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import com.drasazo.answer.clientsession.ClientSession;
 import com.drasazo.answer.clientsession.IResponseReceiver;
 import com.drasazo.answer.common.Command;
+import com.drasazo.answer.model.User;
 import com.drasazo.answer.model.UserManager;
 import com.drasazo.answer.protocol.BaseHttpRequest;
 import com.drasazo.answer.protocol.BaseHttpResponse;
@@ -40,7 +41,7 @@ public class SearchDetailActivity extends WebActivity {
 
 		// Add menu items.
 		// 如果当前用户不是游客则显示收藏
-		if (!UserManager.Instance().me.userType.equals("0"))
+		if (!UserManager.Instance().me.userType.equals(User.TYPE_GUEST))
 			Command.addMenuItem(menu, Command.MENU_FAVERATES_ADD);
 		Command.addMenuItem(menu, Command.MENU_REFRESH);
 		Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
@@ -54,7 +55,7 @@ public class SearchDetailActivity extends WebActivity {
 		int iSelectedCMD = item.getItemId();
 		switch (iSelectedCMD) {
 		case Command.MENU_FAVERATES_ADD:
-			if (UserManager.Instance().me.userType.equals("0")){
+			if (UserManager.Instance().me.userType.equals(User.TYPE_GUEST)){
 				handler.sendEmptyMessage(1);
 			}else{
 			ClientSession.theClientSession.asynGetResponse(

@@ -136,7 +136,7 @@ public class UsersListActivity extends BaseActivity implements IRefreshGroup {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long id) {
 			// A current userType of "0" marks a visitor.
-			if (UserManager.Instance().me.userType.equals("0")) {// 游客不能进行用户详细信息操作
+			if (UserManager.Instance().me.userType.equals(User.TYPE_GUEST)) {// 游客不能进行用户详细信息操作
 				Toast.makeText(mContext, R.string.remind_visitors,
 						Toast.LENGTH_LONG).show();
 			} else if (UserManager.Instance().selUser.get(position).userType

@@ -168,7 +168,7 @@ public class MessageCenterInfoAdapter extends BaseAdapter {
 		// ignore buttons.
 		opLayout.setVisibility(View.GONE);
 		
-		if(msgType == 3){//好友申请
+		if(msgType == ADD_FRIEND_CODE){//好友申请
 			opLayout.setVisibility(View.VISIBLE);
 			
 			Button btnAgree = (Button)view.findViewById(R.id.apcmcii_btn_agree);
