@@ -28,9 +28,9 @@ import com.drasazo.answer.protocol._HealthCoins.BuyHealthCoinsResponse;
 public class AccountBuyCoinsActivity extends BaseActivity {
 
 	private RadioGroup changeMoneyRadio;	//RadioGroup对象(RadioButton的组,排它)
-	private RadioButton Rbtn_fiveYuan;	//5元
-	private RadioButton Rbtn_tenYuan;	//10元
-	private RadioButton Rbtn_fifteenYuan;	//15元
+	private RadioButton Rbtn_fiveYuan;	//10元
+	private RadioButton Rbtn_tenYuan;	//20元
+	private RadioButton Rbtn_fifteenYuan;	//30元
 	/**
 	 * Until the radio group reports a change, a purchase sends 10, the same amount the first
 	 * button sets.

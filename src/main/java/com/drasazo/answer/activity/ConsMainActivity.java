@@ -54,7 +54,7 @@ public class ConsMainActivity extends BaseActivity {
 	private Spinner spOrder;
 	private GridView gridView;
 	private ListView listView;
-	private BaseAdapter girdAdapter;
+	private BaseAdapter gridAdapter;
 
 	// 模式
 	private int mode;
@@ -221,8 +221,8 @@ public class ConsMainActivity extends BaseActivity {
 				Toast.makeText(mContext, "您尚未购买任何服务", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				girdAdapter = new DoctorGridAdapter(mContext, gridView);
-				gridView.setAdapter(girdAdapter);
+				gridAdapter = new DoctorGridAdapter(mContext, gridView);
+				gridView.setAdapter(gridAdapter);
 				for (int i = 0; i < UserManager.Instance().RecomDocList.size(); i++)
 					new AsyncLoadImag()
 							.execute(new String[] {

@@ -243,17 +243,17 @@ public class CopyOfGroupMainActivity extends BaseActivity implements IRefreshGro
                     break;
 
                 case 4:
-                    ArrayList<Group> boys = new ArrayList<Group>();
+                    ArrayList<Group> loggedInGroups = new ArrayList<Group>();
                     // Only groups already logged in are collected. With none, the sum request is
                     // skipped and the list is rebuilt directly.
                     for (int i = 0; i < GroupManager.Instance().usedGroups.size(); i++) {
                         if (GroupManager.Instance().usedGroups.get(i).isLogined) {
-                            boys.add(GroupManager.Instance().usedGroups.get(i));
+                            loggedInGroups.add(GroupManager.Instance().usedGroups.get(i));
                         }
                     }
-                    if (boys.size() > 0) {
+                    if (loggedInGroups.size() > 0) {
                         ClientSession.theClientSession.asynGetResponse(
-                                new GetGroupSumRequest(boys),
+                                new GetGroupSumRequest(loggedInGroups),
                                 new IResponseReceiver() {
                                     public void onResponse(BaseHttpResponse abstractResponse, BaseHttpRequest abstractRequest, int rspCookie) {
                                         handler.sendEmptyMessage(5);

@@ -229,16 +229,16 @@ public class GroupsManagerActivity extends BaseActivity {
 	 }  
 	 
 	 private ArrayList<Group> getSelectUnloginedGroups(ArrayList<Group> groupsSelect){
-		 ArrayList<Group> groupsSelectLogined = new ArrayList<Group> () ;	
-		 groupsSelectLogined.clear();
+		 ArrayList<Group> groupsSelectUnlogined = new ArrayList<Group> () ;	
+		 groupsSelectUnlogined.clear();
 		 for(int i=0;i<groupsSelect.size();i++)
 		 {
 			 if(!groupsSelect.get(i).isLogined)
 			 {
-				 groupsSelectLogined.add(groupsSelect.get(i));
+				 groupsSelectUnlogined.add(groupsSelect.get(i));
 			 }
 		 }
-		 return groupsSelectLogined;
+		 return groupsSelectUnlogined;
 	 } 
 	 
 	 /**

@@ -132,7 +132,7 @@ public class MyMapActivity2 extends BaseActivity implements IDistrictRefresh,
 		// 设置缩放级别
 		if (mode == 0 || mode == 7) {
 
-			getZoom();
+			setZoom();
 		}
 		
 		mapView.showMap();
@@ -220,7 +220,7 @@ public class MyMapActivity2 extends BaseActivity implements IDistrictRefresh,
 	/**
 	 * Fixes the scale at 17 and the max zoom at 19, whatever the screen size.
 	 */
-	private void getZoom() {
+	private void setZoom() {
 
 		int nWidth = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
 		int nHeight = getApplicationContext().getResources().getDisplayMetrics().heightPixels;
@@ -490,12 +490,12 @@ public class MyMapActivity2 extends BaseActivity implements IDistrictRefresh,
 				gids, mode), new IResponseReceiver() {
 			public void onResponse(BaseHttpResponse response,
 					BaseHttpRequest request, int rspCookie) {
-				GetUserListResponse localResponse = (GetUserListResponse) response;
+				GetUserListResponse userListResponse = (GetUserListResponse) response;
 
 				// A non-empty result replaces selUser and redraws the map. An empty one only shows
 				// a toast and keeps the old selection.
-				if (localResponse.usersList.size() > 0) {
-					UserManager.Instance().selUser = localResponse.usersList;
+				if (userListResponse.usersList.size() > 0) {
+					UserManager.Instance().selUser = userListResponse.usersList;
 					mapHandler.sendEmptyMessage(5);
 				} else {
 					mapHandler.sendEmptyMessage(3);

@@ -116,7 +116,7 @@ public class PersonalCenterMsgCenterActivity extends  BaseActivity implements IR
 	/**
 	 * Message 0 redraws the four counts.
 	 */
-	Handler Handler = new Handler() {
+	Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {

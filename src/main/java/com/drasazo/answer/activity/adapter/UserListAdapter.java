@@ -62,7 +62,7 @@ public class UserListAdapter extends BaseAdapter {
                     .findViewById(R.id.imgMemberStatus);
             TextView txtGroupName = (TextView) v
                     .findViewById(R.id.txtGroupName);
-            TextView view = (TextView) v
+            TextView txtMemberType = (TextView) v
                     .findViewById(R.id.txtMemberType);
             TextView txtGroupst = (TextView) v
                     .findViewById(R.id.txtMemberSt);
