@@ -137,8 +137,6 @@ public class BaseActivity extends Activity {
                 break;
             } 
         	case Command.MENU_USER_LOGIN: {
-        		@SuppressWarnings("unused")
-        		Intent it = new Intent();
 				Intent mainIntent = new Intent();
 				mainIntent.setClass(mContext, MainActivity.class);   		
 				// CLEAR_TOP reuses a MainActivity already in the task and drops the screens above

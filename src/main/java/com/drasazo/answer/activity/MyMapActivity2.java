@@ -222,8 +222,6 @@ public class MyMapActivity2 extends BaseActivity implements IDistrictRefresh,
 	 */
 	private void setZoom() {
 
-		int nWidth = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
-		int nHeight = getApplicationContext().getResources().getDisplayMetrics().heightPixels;
 		MapManager.mapMgr.setMapScale(17);
 		MapManager.mapMgr.setMaxZoom(19);
 	}

@@ -39,8 +39,7 @@ public class MessageConsultingAdapter extends BaseAdapter {
 		ConsMsgTopic temp = consMsgTopics.get(position);
 		// Rows with isMore set use a separate "more" layout and show no title.
 		if(temp.isMore){
-			View view = ((LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.listitem_more, null);
-			return view;
+			return ((LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.listitem_more, null);
 		}
 		
 		View v = ((LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_personal_center_message_item, null);
