@@ -224,8 +224,8 @@ public class ConsBoughtServiceListActivity extends BaseActivity implements IResp
     }
 
     /**
-     * At most three requests run at a time. Entries 0 to curLoadingCount-1 are in flight. Callers
-     * hold the session lock, which is why the WithoutLock call is used.
+     * At most three requests run at a time. Entries 0 to curLoadingCount-1 are in flight. It uses
+     * the WithoutLock call; onFinished holds the session lock around it, downIcons does not.
      */
     private void download() {
         if (vecLoadings.size() > 0 ) {
