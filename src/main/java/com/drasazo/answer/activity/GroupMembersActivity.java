@@ -195,19 +195,19 @@ public class GroupMembersActivity extends BaseActivity implements IRefreshGroup 
 				Group group=GroupManager.Instance().usedGroups.get(GroupManager.Instance().selIndex);
 
 				// 将自己置顶显示
-				ArrayList<User> tempGroup = new ArrayList<User>();
+				ArrayList<User> orderedUsers = new ArrayList<User>();
 				Iterator<User> tempUserList = group.userList.iterator();
 				while (tempUserList.hasNext()) {
 					User userTemp = tempUserList.next();
 					if (UserManager.Instance().me.userID.equals(userTemp.userID)) {
-						tempGroup.add(userTemp);
+						orderedUsers.add(userTemp);
 						tempUserList.remove();
 						break;
 					}
 				}
-				tempGroup.addAll(group.userList);
+				orderedUsers.addAll(group.userList);
 				group.userList.clear();
-				group.userList = tempGroup;
+				group.userList = orderedUsers;
 
 				// The adapter is built once. Later loads only notify it.
 				if (adapter != null) {

@@ -162,7 +162,7 @@ public class GroupsManagerActivity extends BaseActivity {
 	 /**
 	  * Assumes reLoadList has already created the adapter, which onCreate does.
 	  */
-	 public void reRList()
+	 public void refreshList()
 	{
 	 adapter.notifyDataSetChanged();
 	}
@@ -174,7 +174,7 @@ public class GroupsManagerActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {				
 				GroupManager.Instance().usedGroups.get(position).isSelect=!GroupManager.Instance().usedGroups.get(position).isSelect;
-				reRList();
+				refreshList();
 				if(GroupManager.Instance().isSelectAll())
 				{
 					selectAllCheckBox.setChecked(true);
