@@ -20,6 +20,7 @@ import com.drasazo.answer.clientsession.IResponseReceiver;
 import com.drasazo.answer.common.Command;
 import com.drasazo.answer.common.StateAlert;
 import com.drasazo.answer.model.MsgManager;
+import com.drasazo.answer.model.User;
 import com.drasazo.answer.model.UserManager;
 import com.drasazo.answer.protocol.BaseHttpRequest;
 import com.drasazo.answer.protocol.BaseHttpResponse;
@@ -112,10 +113,10 @@ public class BaseActivity extends Activity {
         // again.
         menu.clear();
         // guest login entry only for user type "0"
-        if( UserManager.Instance().me.userType.equals("0"))
-        	Command.addMenuItem(menu, 23);
+        if( UserManager.Instance().me.userType.equals(User.TYPE_GUEST))
+        	Command.addMenuItem(menu, Command.MENU_USER_LOGIN);
         
-        Command.addMenuItem(menu, 22);
+        Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
         return ret;
     }
 
@@ -125,19 +126,17 @@ public class BaseActivity extends Activity {
         int iSelectedCMD = item.getItemId();
         switch (iSelectedCMD) {
 
-            case 1: {
+            case Command.MENU_SUGGESTION: {
                 Intent it = new Intent();
                 it.setClass(this, SuggestionActivity.class);
                 startActivity(it);
                 break;
             }                 
-            case 4: {
+            case Command.MENU_EXIT: {
                 exit();
                 break;
             } 
-        	case 23: {
-        		@SuppressWarnings("unused")
-        		Intent it = new Intent();
+        	case Command.MENU_USER_LOGIN: {
 				Intent mainIntent = new Intent();
 				mainIntent.setClass(mContext, MainActivity.class);   		
 				// CLEAR_TOP reuses a MainActivity already in the task and drops the screens above
@@ -148,13 +147,13 @@ public class BaseActivity extends Activity {
 				finish();
                 break;
         	}
-            case 22: {
+            case Command.MENU_ABOUT_ASK120: {
         		Intent it = new Intent();
         		it.setClass(mContext, AboutActivity.class);
         		startActivity(it);
         		break;
         	}
-            case 3: {
+            case Command.MENU_HELP: {
         		Intent it = new Intent();
         		it.setClass(mContext, WebActivity.class);
 				it.putExtra("URL", "http://www.mobile-portal.example/api/mobile/?mod=help");

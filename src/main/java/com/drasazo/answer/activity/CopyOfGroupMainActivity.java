@@ -243,17 +243,17 @@ public class CopyOfGroupMainActivity extends BaseActivity implements IRefreshGro
                     break;
 
                 case 4:
-                    ArrayList<Group> boys = new ArrayList<Group>();
+                    ArrayList<Group> loggedInGroups = new ArrayList<Group>();
                     // Only groups already logged in are collected. With none, the sum request is
                     // skipped and the list is rebuilt directly.
                     for (int i = 0; i < GroupManager.Instance().usedGroups.size(); i++) {
                         if (GroupManager.Instance().usedGroups.get(i).isLogined) {
-                            boys.add(GroupManager.Instance().usedGroups.get(i));
+                            loggedInGroups.add(GroupManager.Instance().usedGroups.get(i));
                         }
                     }
-                    if (boys.size() > 0) {
+                    if (loggedInGroups.size() > 0) {
                         ClientSession.theClientSession.asynGetResponse(
-                                new GetGroupSumRequest(boys),
+                                new GetGroupSumRequest(loggedInGroups),
                                 new IResponseReceiver() {
                                     public void onResponse(BaseHttpResponse abstractResponse, BaseHttpRequest abstractRequest, int rspCookie) {
                                         handler.sendEmptyMessage(5);
@@ -303,9 +303,9 @@ public class CopyOfGroupMainActivity extends BaseActivity implements IRefreshGro
         // The menu is cleared first because onPrepareOptionsMenu runs each time it opens, and
         // without the clear the items would repeat.
         menu.clear();
-        Command.addMenuItem(menu, 15);
-        Command.addMenuItem(menu, 12);
-        Command.addMenuItem(menu, 22);
+        Command.addMenuItem(menu, Command.MENU_GROUP_LOGIN);
+        Command.addMenuItem(menu, Command.MENU_GROUP_MANAGER);
+        Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
 
         return result;
     }
@@ -321,11 +321,11 @@ public class CopyOfGroupMainActivity extends BaseActivity implements IRefreshGro
         Intent intent = new Intent();
         switch (iSelectedCMD) {
 
-            case 12:
+            case Command.MENU_GROUP_MANAGER:
                 intent.setClass(mContext, GroupsManagerActivity.class);
                 startActivity(intent);
                 break;
-            case 15:
+            case Command.MENU_GROUP_LOGIN:
                 handler.sendEmptyMessage(6);
                 break;
         }

@@ -94,7 +94,7 @@ public class GroupMainActivity extends BaseActivity
 		    @Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) 
 		    {
-		    	group = (Group) adapter.getGroups().get(position);
+		    	group = adapter.getGroups().get(position);
 		    	GroupManager.Instance().selIndex = position;
 		    	if (group.isLogined)
 		    	{
@@ -134,7 +134,7 @@ public class GroupMainActivity extends BaseActivity
 	    @Override 
 		public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) 
 	    {
-	    	group = (Group) adapter.getGroups().get(position);
+	    	group = adapter.getGroups().get(position);
 	    	index = position;
 	    	new AlertDialog.Builder(mContext)
 			.setTitle("确认")
@@ -355,9 +355,9 @@ public class GroupMainActivity extends BaseActivity
 	{
 		boolean result = super.onPrepareOptionsMenu(menu);
 		menu.clear();
-		Command.addMenuItem(menu, 15);
-		Command.addMenuItem(menu, 12);
-		Command.addMenuItem(menu, 22);
+		Command.addMenuItem(menu, Command.MENU_GROUP_LOGIN);
+		Command.addMenuItem(menu, Command.MENU_GROUP_MANAGER);
+		Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
 		return result;
 	}
 	
@@ -370,11 +370,11 @@ public class GroupMainActivity extends BaseActivity
 		
 		switch (iSelectedCMD)
 		{
-			case 12:
+			case Command.MENU_GROUP_MANAGER:
 				intent.setClass(mContext, GroupsManagerActivity.class);
 				startActivity(intent);
 				break;
-			case 15:
+			case Command.MENU_GROUP_LOGIN:
 				handler.sendEmptyMessage(6);
 				break;
 			default:

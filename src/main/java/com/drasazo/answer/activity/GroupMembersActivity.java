@@ -123,9 +123,9 @@ public class GroupMembersActivity extends BaseActivity implements IRefreshGroup 
 		// Clearing first stops items from piling up each time the menu is prepared. Ids 17 and 13
 		// are handled in onOptionsItemSelected; 22 has no case here.
 		menu.clear();
-		Command.addMenuItem(menu, 17);
-		Command.addMenuItem(menu, 13);
-		Command.addMenuItem(menu, 22);
+		Command.addMenuItem(menu, Command.MENU_GROUP_PUBLISH);
+		Command.addMenuItem(menu, Command.MENU_GROUP_CALLBOARD);
+		Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
 		return result;
 	}
 
@@ -137,13 +137,13 @@ public class GroupMembersActivity extends BaseActivity implements IRefreshGroup 
 
 		final Intent intent = new Intent();
 		switch (iSelectedCMD) {
-		case 17:
+		case Command.MENU_GROUP_PUBLISH:
 			intent.setClass(mContext, GroupPublishNoticeActivity.class);
 			// Request code 1. Result code 1 from the publish screen triggers the success toast in
 			// onActivityResult.
 			startActivityForResult(intent, 1);
 			break;
-		case 13:
+		case Command.MENU_GROUP_CALLBOARD:
 			handler.sendEmptyMessage(2);
 			break;
 		}
@@ -195,19 +195,19 @@ public class GroupMembersActivity extends BaseActivity implements IRefreshGroup 
 				Group group=GroupManager.Instance().usedGroups.get(GroupManager.Instance().selIndex);
 
 				// 将自己置顶显示
-				ArrayList<User> tempGroup = new ArrayList<User>();
+				ArrayList<User> orderedUsers = new ArrayList<User>();
 				Iterator<User> tempUserList = group.userList.iterator();
 				while (tempUserList.hasNext()) {
 					User userTemp = tempUserList.next();
 					if (UserManager.Instance().me.userID.equals(userTemp.userID)) {
-						tempGroup.add(userTemp);
+						orderedUsers.add(userTemp);
 						tempUserList.remove();
 						break;
 					}
 				}
-				tempGroup.addAll(group.userList);
+				orderedUsers.addAll(group.userList);
 				group.userList.clear();
-				group.userList = tempGroup;
+				group.userList = orderedUsers;
 
 				// The adapter is built once. Later loads only notify it.
 				if (adapter != null) {
@@ -303,9 +303,9 @@ public class GroupMembersActivity extends BaseActivity implements IRefreshGroup 
 				String[] ss;
 				if (theUser.userType == null) {
 					ss = new String[] { "看地图" };
-				} else if (theUser.userType.equals("0")
-						|| theUser.userType.equals("1")
-						|| theUser.userType.equals("2")) {
+				} else if (theUser.userType.equals(User.TYPE_GUEST)
+						|| theUser.userType.equals(User.TYPE_NORMAL)
+						|| theUser.userType.equals(User.TYPE_DOCTOR)) {
 					ss = new String[] { "看地图", "加好友", "发消息", "邀请加入组" };
 				} else {
 					ss = new String[] { "看地图" };

@@ -162,7 +162,7 @@ public class GroupsManagerActivity extends BaseActivity {
 	 /**
 	  * Assumes reLoadList has already created the adapter, which onCreate does.
 	  */
-	 public void reRList()
+	 public void refreshList()
 	{
 	 adapter.notifyDataSetChanged();
 	}
@@ -174,7 +174,7 @@ public class GroupsManagerActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {				
 				GroupManager.Instance().usedGroups.get(position).isSelect=!GroupManager.Instance().usedGroups.get(position).isSelect;
-				reRList();
+				refreshList();
 				if(GroupManager.Instance().isSelectAll())
 				{
 					selectAllCheckBox.setChecked(true);
@@ -229,16 +229,16 @@ public class GroupsManagerActivity extends BaseActivity {
 	 }  
 	 
 	 private ArrayList<Group> getSelectUnloginedGroups(ArrayList<Group> groupsSelect){
-		 ArrayList<Group> groupsSelectLogined = new ArrayList<Group> () ;	
-		 groupsSelectLogined.clear();
+		 ArrayList<Group> groupsSelectUnlogined = new ArrayList<Group> () ;	
+		 groupsSelectUnlogined.clear();
 		 for(int i=0;i<groupsSelect.size();i++)
 		 {
 			 if(!groupsSelect.get(i).isLogined)
 			 {
-				 groupsSelectLogined.add(groupsSelect.get(i));
+				 groupsSelectUnlogined.add(groupsSelect.get(i));
 			 }
 		 }
-		 return groupsSelectLogined;
+		 return groupsSelectUnlogined;
 	 } 
 	 
 	 /**

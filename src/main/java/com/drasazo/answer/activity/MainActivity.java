@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -64,7 +63,7 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 			switch (v.getId())
 			{
 				case R.id.radio_msg:
-					if (UserManager.Instance().me.userType.equals("0"))
+					if (UserManager.Instance().me.userType.equals(User.TYPE_GUEST))
 					{
 						handler.sendEmptyMessage(1);
 					}
@@ -76,7 +75,7 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 					}
 					break;
 				case R.id.radio_record:
-					if (UserManager.Instance().me.userType.equals("0"))
+					if (UserManager.Instance().me.userType.equals(User.TYPE_GUEST))
 					{
 						handler.sendEmptyMessage(1);
 					}
@@ -107,7 +106,7 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 					startActivity(intent);
 					break;
 				case R.id.radio_favorites:
-					if (UserManager.Instance().me.userType.equals("0"))
+					if (UserManager.Instance().me.userType.equals(User.TYPE_GUEST))
 					{
 						handler.sendEmptyMessage(1);
 					}
@@ -220,7 +219,7 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 			{
 
 				case 1:
-					if (UserManager.Instance().me.userType.equals("0"))
+					if (UserManager.Instance().me.userType.equals(User.TYPE_GUEST))
 					{
 						handler.sendEmptyMessage(1);
 					}
@@ -232,7 +231,7 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 					}
 					break;
 				case 2:
-					if (UserManager.Instance().me.userType.equals("0"))
+					if (UserManager.Instance().me.userType.equals(User.TYPE_GUEST))
 					{
 						handler.sendEmptyMessage(1);
 					}
@@ -244,7 +243,7 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 					}
 					break;
 				case 3:
-					if (UserManager.Instance().me.userType.equals("0"))
+					if (UserManager.Instance().me.userType.equals(User.TYPE_GUEST))
 					{
 						handler.sendEmptyMessage(1);
 					}
@@ -269,7 +268,7 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 					break;
 				case 7:
 
-					if (UserManager.Instance().me.userType.equals("0"))
+					if (UserManager.Instance().me.userType.equals(User.TYPE_GUEST))
 					{
 						handler.sendEmptyMessage(1);
 					}
@@ -286,7 +285,7 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 					startActivity(intent);
 					break;
 				case 9:
-					if (UserManager.Instance().me.userType.equals("0"))
+					if (UserManager.Instance().me.userType.equals(User.TYPE_GUEST))
 					{
 						handler.sendEmptyMessage(1);
 					}
@@ -332,15 +331,15 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 							+ MsgManager.Instance().getMsgSumResponse.countMsgFriend + MsgManager.Instance().getMsgSumResponse.countNewAnswer;
 					if (count > 0)
 					{
-						((ImageView) findViewById(R.id.imgMSG)).setVisibility(View.VISIBLE);
+						findViewById(R.id.imgMSG).setVisibility(View.VISIBLE);
 						TextView msgCount = (TextView) findViewById(R.id.txtMSG);
 						msgCount.setVisibility(View.VISIBLE);
 						msgCount.setText(String.valueOf(count));
 					}
 					else
 					{
-						((ImageView) findViewById(R.id.imgMSG)).setVisibility(View.INVISIBLE);
-						((TextView) findViewById(R.id.txtMSG)).setVisibility(View.INVISIBLE);
+						findViewById(R.id.imgMSG).setVisibility(View.INVISIBLE);
+						findViewById(R.id.txtMSG).setVisibility(View.INVISIBLE);
 					}
 
 					break;
@@ -387,12 +386,12 @@ public class MainActivity extends BaseActivity implements IRefreshMsg
 	{
 
 		menu.clear();
-		if (UserManager.Instance().me.userType.equals("0"))
+		if (UserManager.Instance().me.userType.equals(User.TYPE_GUEST))
 		{
-			Command.addMenuItem(menu, 23);
+			Command.addMenuItem(menu, Command.MENU_USER_LOGIN);
 		}
-		Command.addMenuItem(menu, 22);
-		Command.addMenuItem(menu, 4);
+		Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
+		Command.addMenuItem(menu, Command.MENU_EXIT);
 		return true;
 	}
 

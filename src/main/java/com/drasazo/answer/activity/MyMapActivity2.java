@@ -132,7 +132,7 @@ public class MyMapActivity2 extends BaseActivity implements IDistrictRefresh,
 		// 设置缩放级别
 		if (mode == 0 || mode == 7) {
 
-			getZoom();
+			setZoom();
 		}
 		
 		mapView.showMap();
@@ -220,10 +220,8 @@ public class MyMapActivity2 extends BaseActivity implements IDistrictRefresh,
 	/**
 	 * Fixes the scale at 17 and the max zoom at 19, whatever the screen size.
 	 */
-	private void getZoom() {
+	private void setZoom() {
 
-		int nWidth = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
-		int nHeight = getApplicationContext().getResources().getDisplayMetrics().heightPixels;
 		MapManager.mapMgr.setMapScale(17);
 		MapManager.mapMgr.setMaxZoom(19);
 	}
@@ -490,12 +488,12 @@ public class MyMapActivity2 extends BaseActivity implements IDistrictRefresh,
 				gids, mode), new IResponseReceiver() {
 			public void onResponse(BaseHttpResponse response,
 					BaseHttpRequest request, int rspCookie) {
-				GetUserListResponse localResponse = (GetUserListResponse) response;
+				GetUserListResponse userListResponse = (GetUserListResponse) response;
 
 				// A non-empty result replaces selUser and redraws the map. An empty one only shows
 				// a toast and keeps the old selection.
-				if (localResponse.usersList.size() > 0) {
-					UserManager.Instance().selUser = localResponse.usersList;
+				if (userListResponse.usersList.size() > 0) {
+					UserManager.Instance().selUser = userListResponse.usersList;
 					mapHandler.sendEmptyMessage(5);
 				} else {
 					mapHandler.sendEmptyMessage(3);
@@ -521,10 +519,10 @@ public class MyMapActivity2 extends BaseActivity implements IDistrictRefresh,
 		// added.
 		menu.clear();// 先清除对所有命令的编号
 		if (mode != 3) {
-			Command.addMenuItem(menu, 16);
+			Command.addMenuItem(menu, Command.MENU_REFRESH);
 		}
 		
-		Command.addMenuItem(menu, 22);
+		Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
 
 		return brc;
 	}
@@ -534,7 +532,7 @@ public class MyMapActivity2 extends BaseActivity implements IDistrictRefresh,
 		int iSelectedCMD = item.getItemId(); // 获取点击的是哪一项
 
 		switch (iSelectedCMD) {
-		case 16: {
+		case Command.MENU_REFRESH: {
 			mapHandler.sendEmptyMessage(mode);
 		}
 			break;

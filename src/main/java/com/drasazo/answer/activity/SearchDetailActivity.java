@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import com.drasazo.answer.clientsession.ClientSession;
 import com.drasazo.answer.clientsession.IResponseReceiver;
 import com.drasazo.answer.common.Command;
+import com.drasazo.answer.model.User;
 import com.drasazo.answer.model.UserManager;
 import com.drasazo.answer.protocol.BaseHttpRequest;
 import com.drasazo.answer.protocol.BaseHttpResponse;
@@ -40,10 +41,10 @@ public class SearchDetailActivity extends WebActivity {
 
 		// Add menu items.
 		// 如果当前用户不是游客则显示收藏
-		if (!UserManager.Instance().me.userType.equals("0"))
-			Command.addMenuItem(menu, 21);
-		Command.addMenuItem(menu, 16);
-		Command.addMenuItem(menu, 22);
+		if (!UserManager.Instance().me.userType.equals(User.TYPE_GUEST))
+			Command.addMenuItem(menu, Command.MENU_FAVERATES_ADD);
+		Command.addMenuItem(menu, Command.MENU_REFRESH);
+		Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
 		return result;
 	}
 
@@ -53,8 +54,8 @@ public class SearchDetailActivity extends WebActivity {
 		// Handle all of the possible menu actions.
 		int iSelectedCMD = item.getItemId();
 		switch (iSelectedCMD) {
-		case 21:
-			if (UserManager.Instance().me.userType.equals("0")){
+		case Command.MENU_FAVERATES_ADD:
+			if (UserManager.Instance().me.userType.equals(User.TYPE_GUEST)){
 				handler.sendEmptyMessage(1);
 			}else{
 			ClientSession.theClientSession.asynGetResponse(
