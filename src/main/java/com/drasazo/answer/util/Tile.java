@@ -17,7 +17,7 @@ public class Tile {
 	static float ORIG_LON = 60;
 	static float ORIG_LAT = 0;
 	static float FIRST_LAYER_LON_SPAN = (float) (60.0 / 60.0);
-	static float FIRST_LAYER_LAT_SPAN = (float) (40.0f / 60.0f);
+	static float FIRST_LAYER_LAT_SPAN = 40.0f / 60.0f;
 	static float SECOND_LAYER_LON_SPAN = (float) (7.5 / 60.0);
 	static float SECOND_LAYER_LAT_SPAN = (float) (5 / 60.0);
 	static float THIRD_LAYER_LON_SPAN = 0.015625F;
@@ -198,7 +198,7 @@ public class Tile {
             for (int i = -half; i <= half; i++) {
                 for (int j = -half; j <= half; j++) {
                     try {
-                        Tile tmp = new Tile((float)(i * lonSpan + lon), (float)(j * latSpan + lat));
+                        Tile tmp = new Tile(i * lonSpan + lon, j * latSpan + lat);
                         tilelist[num] = tmp.mapidBylevel(level);
                     	
                         num++;
