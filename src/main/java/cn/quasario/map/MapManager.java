@@ -167,7 +167,7 @@ public class MapManager
      */
     public void singleHit(int x,int y){
         for (int i=0;i<layers.size();i++){
-        	// In select mode, layer id 3 never receives hits.
+        	// In select mode, the ID_LAYER_ROUND layer never receives hits.
         	if((MapState.theMapState.mapMode == MapDef.MAPMODE_SELECT) && (layers.get(i).getLayerState().id == LayerDef.ID_LAYER_ROUND))
         		continue;
         	// The first layer in list order that returns true wins; the layers after it are not
@@ -226,8 +226,8 @@ public class MapManager
     	else if (getLayerByID(LayerDef.ID_LAYER_BUSLINE) != null)
     		removeLayerByID(LayerDef.ID_LAYER_BUSLINE);
     	else if (getLayerByID(LayerDef.ID_LAYER_SS) != null){
-    		// Layer 1 stays when the new layer is id 7, and no further removal is tried in that
-    		// case.
+    		// ID_LAYER_SS stays when the new layer is ID_LAYER_DRIVING, and no further removal is
+    		// tried in that case.
     		if (bLayer.getLayerState().id != LayerDef.ID_LAYER_DRIVING)
     			removeLayerByID(LayerDef.ID_LAYER_SS);
     	}
@@ -306,8 +306,8 @@ public class MapManager
     public void drawMap(int cause) {
         for (int i=0;i<layers.size();i++){
         	if (cause == MapRender.MAP_NORMAL){
-        		// When an image exists and there is no screen switch, only ids 1 to 5 and 7 are
-        		// reinitialized. Id 0 and any other id keep their current bitmap.
+        		// When an image exists and there is no screen switch, only the layers listed
+        		// below are reinitialized. ID_LAYER_BASE and any other id keep their current bitmap.
         		if ((layers.get(i).getMapCanvas().getImage() != null) && (!MapState.theMapState.isSwitchScreen())){
         			if (layers.get(i).getLayerState().id == LayerDef.ID_LAYER_ROUND)
         				initMapCanvas(layers.get(i));

@@ -383,7 +383,7 @@ public class ConsTelIntroductionActivity extends BaseActivity {
 	@Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         boolean result = super.onPrepareOptionsMenu(menu);
-        // The menu is rebuilt on every prepare, so items 16 and 22 never stack up.
+        // The menu is rebuilt on every prepare, so the items never stack up.
         menu.clear();
         Command.addMenuItem(menu, Command.MENU_REFRESH);
         Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);
@@ -397,8 +397,8 @@ public class ConsTelIntroductionActivity extends BaseActivity {
         // 获取选中菜单的Id
         int iSelectedCMD = item.getItemId();
         
-        // Only item 16 (reload through message 6) is handled here. Item 22 gets only the super
-        // call above, and true is returned for every item.
+        // Only MENU_REFRESH (reload through message 6) is handled here. MENU_ABOUT_ASK120 gets only
+        // the super call above, and true is returned for every item.
         switch (iSelectedCMD) {
             case Command.MENU_REFRESH:
             	handler.sendEmptyMessage(6);

@@ -120,8 +120,8 @@ public class GroupMembersActivity extends BaseActivity implements IRefreshGroup 
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		boolean result = super.onPrepareOptionsMenu(menu);
 
-		// Clearing first stops items from piling up each time the menu is prepared. Ids 17 and 13
-		// are handled in onOptionsItemSelected; 22 has no case here.
+		// Clearing first stops items from piling up each time the menu is prepared. Publish and
+		// callboard are handled in onOptionsItemSelected; MENU_ABOUT_ASK120 has no case here.
 		menu.clear();
 		Command.addMenuItem(menu, Command.MENU_GROUP_PUBLISH);
 		Command.addMenuItem(menu, Command.MENU_GROUP_CALLBOARD);

@@ -222,8 +222,8 @@ public class MyMapActivity2 extends BaseActivity implements IDistrictRefresh,
 	 */
 	private void setZoom() {
 
-		MapManager.mapMgr.setMapScale(17);
-		MapManager.mapMgr.setMaxZoom(19);
+		MapManager.mapMgr.setMapScale(MapDef.cZoom);
+		MapManager.mapMgr.setMaxZoom(MapDef.maxZoom);
 	}
 
 	// =============触发界面方向的改变事件===============//

@@ -433,7 +433,7 @@ public class PersonalCenterActivity extends BaseActivity{
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
-		// The menu is rebuilt each time it is shown. Only item 16 is handled here, as refresh.
+		// The menu is rebuilt each time it is shown. Only MENU_REFRESH is handled here.
 		menu.clear();
 		Command.addMenuItem(menu, Command.MENU_REFRESH);
 		Command.addMenuItem(menu, Command.MENU_ABOUT_ASK120);

@@ -203,7 +203,7 @@ public class ProvinceListActivity extends BaseActivity {
 			
 		int iSelectedCMD = item.getItemId();
 		switch (iSelectedCMD) {
-		// Only item 26 is handled here; other items get only the base class call above, and true
+		// Only MENU_MAP is handled here; other items get only the base class call above, and true
 		// is returned either way.
 		case Command.MENU_MAP:
 			mapHandler.sendEmptyMessage(0);
